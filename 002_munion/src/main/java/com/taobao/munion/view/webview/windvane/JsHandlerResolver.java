@@ -1,0 +1,22 @@
+package com.taobao.munion.view.webview.windvane;
+
+import com.taobao.munion.view.webview.windvane.mraid.MraidBridge;
+
+public class JsHandlerResolver {
+    public static JsMethodInvoker resolveHandler(Object param){
+        try {
+            JsCallInfo jsCallInfo = (JsCallInfo)param;
+            String bridgeName = jsCallInfo.webView.getJsBridge().getBridgeName();
+            if ("wv_hybird:".equals(bridgeName)) {
+                return HybridJsInvoker.getInstance();
+            } else if ("mraid:".equals(bridgeName)) {
+                return MraidBridge.getInstance();
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        {
+            return HybridJsInvoker.getInstance();
+        }
+    }
+}

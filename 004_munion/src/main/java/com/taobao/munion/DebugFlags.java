@@ -1,0 +1,7 @@
+package com.taobao.munion;
+
+public final class DebugFlags {
+
+	public static final boolean DEBUG = false;
+
+}

@@ -1,0 +1,473 @@
+package com.taobao.munion.view.webview.windvane.mraid;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.taobao.munion.base.Log;
+import com.taobao.munion.base.anticheat.AntiCheatInfo;
+import com.taobao.munion.base.download.DownloadTask;
+import com.taobao.munion.view.webview.MunionBrowser;
+import com.taobao.munion.view.webview.windvane.ApiPlugin;
+import com.taobao.munion.view.webview.windvane.WebViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * MRAID 的 native 接口，供 js 调用。
+ */
+public class AlimamaMraid extends ApiPlugin {
+	// 回传给 js 时附带 iframe ID 所用的键名
+	public static final String IFRAMEID = "_iframeId";
+
+	static final String[] DR_FLAGS = new String[] { "start", "cancel", "pause", "failed", "success" };
+
+	public void show(Object jswebview, String params) {
+		Log.i("alimamamraid mraid show", new Object[0]);
+		try {
+			MraidWebView webview = (MraidWebView) ((WebViewHolder) jswebview).webView;
+			JSONObject param = new JSONObject(params);
+			float deviceScale = 0;
+			Log.i("webview selfHidden = " + webview.selfHidden, new Object[0]);
+			if (!webview.selfHidden) {
+				Controller controller = getController((WebViewHolder) jswebview, params);
+				deviceScale = controller.getDeviceScale();
+			}
+			webview.selfHidden = false;
+			param.put("olr", Float.valueOf(deviceScale));
+			JsEventDispatcher.getInstance().fireSspEvent(jswebview, "creativeReady", param.toString());
+			webview.isShow = false;
+			if (webview.mStateChangeCallBack != null) {
+				webview.mStateChangeCallBack.onShown();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return;
+	}
+
+	public void hide(Object jswebview, String params) {
+		Log.i("alimamamraid hide", new Object[0]);
+		try {
+			WebViewHolder webview = ((WebViewHolder) jswebview);
+			Controller controller = getController(webview, params);
+			controller.hideAd(webview);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return;
+	}
+
+	public void open(Object jswebview, String params) {
+		Log.i("alimamamraid open" + params, new Object[0]);
+		try {
+			JSONObject object = new JSONObject(params);
+			String url = object.optString("url");
+			String iframeId = object.optString(IFRAMEID);
+			MunionBrowser munionBrowser = new MunionBrowser(mContext);
+			munionBrowser.loadAndShow(url);
+			JSONObject object1 = new JSONObject();
+			object1.put("command", "open");
+			object1.put("status", "open");
+			object1.put("url", url);
+			if (!TextUtils.isEmpty(iframeId)) {
+				object1.put(IFRAMEID, iframeId);
+			}
+			JsEventDispatcher.getInstance().fireEventOnObject(jswebview, "actionChange", object1.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return;
+	}
+
+	public void expand(Object jswebview, String params) {
+		Log.i("alimamamraid expand", new Object[0]);
+		try {
+			WebViewHolder webview = ((WebViewHolder) jswebview);
+			Controller controller = getController(webview, params);
+			controller.expandAd(webview, params);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return;
+	}
+
+	public void close(Object jswebview, String params) {
+		Log.i("alimamamraid close", new Object[0]);
+		try {
+			WebViewHolder webview = ((WebViewHolder) jswebview);
+			Controller controller = getController(webview, params);
+			controller.closeAd(webview);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return;
+	}
+
+	public void resize(Object jswebview, String params) {
+		Log.i("alimamamraid resize", new Object[0]);
+		try {
+			WebViewHolder webview = ((WebViewHolder) jswebview);
+			Controller controller = getController(webview, params);
+			controller.resizeAd(webview, params);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return;
+	}
+
+	public void makeCall(Object jswebview, String params) {
+		Log.i("alimamamraid makeCall" + params, new Object[0]);
+		try {
+			JSONObject object = new JSONObject(params);
+			String number = object.optString("number");
+			String iframeId = object.optString(IFRAMEID);
+			Uri uri = Uri.parse("tel:" + number);
+			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+			mContext.startActivity(intent);
+			JSONObject object1 = new JSONObject();
+			object1.put("command", "makeCall");
+			object1.put("status", "success");
+			if (!TextUtils.isEmpty(iframeId)) {
+				object1.put(IFRAMEID, iframeId);
+			}
+			object1.put("number", number);
+			JsEventDispatcher.getInstance().fireEventOnObject(jswebview, "actionChange", object1.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return;
+	}
+
+	public void openMap(Object jswebview, String params) {
+		Log.i("alimamamraid openMap" + params, new Object[0]);
+		try {
+			JSONObject object = new JSONObject(params);
+			String poi = object.optString("POI");
+			String fullscreen = object.optString("fullscreen");
+			String lon = null;
+			String lat = null;
+
+			// mraidsdk request the poi is lon + "," + lat
+			if (poi.contains(",")) {
+				String[] poiArr = poi.split(",");
+				if (poiArr.length >= 2) {
+					lon = poiArr[0];
+					lat = poiArr[1];
+				}
+			}
+			String iframeId = object.optString(IFRAMEID);
+
+			Log.i("lon:" + lon, new Object[0]);
+			Log.i("lat:" + lat, new Object[0]);
+			if (lon != null && lat != null) {
+				if (checkGoogleMap()) {
+					Log.i("is install google map", new Object[0]);
+					Uri uri = Uri.parse("geo:" + lat + "," + lon);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					mContext.startActivity(intent);
+				} else {
+					Log.i("not install google map", new Object[0]);
+					Uri uri = Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + lat + "," + lon + "");
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					mContext.startActivity(intent);
+				}
+			} else {
+				Log.i("lon or lat is null", new Object[0]);
+			}
+			JSONObject object1 = new JSONObject();
+			object1.put("command", "openMap");
+			object1.put("status", "success");
+			if (!TextUtils.isEmpty(iframeId)) {
+				object1.put(IFRAMEID, iframeId);
+			}
+			object1.put("POI", poi);
+			object1.put("fullscreen", fullscreen);
+			JsEventDispatcher.getInstance().fireEventOnObject(jswebview, "actionChange", object1.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return;
+	}
+
+	protected boolean checkGoogleMap() {
+		PackageManager pManager = mContext.getPackageManager();
+		List<PackageInfo> paklist = pManager.getInstalledPackages(0);
+		boolean ret = false;
+		if (paklist != null) {
+			for (int i = 0; i < paklist.size(); i++) {
+				PackageInfo pak = (PackageInfo) paklist.get(i);
+				if (pak.versionName != null) {
+					if ("com.google.android.apps.maps".equals(pak.packageName)) {
+						ret = true;
+						break;
+					}
+				}
+			}
+		}
+		return ret;
+	}
+
+	public void sendSMS(Object jswebview, String params) {
+		Log.i("alimamamraid sendSMS" + params, new Object[0]);
+		try {
+			JSONObject paramJson = new JSONObject(params);
+			String to = paramJson.optString("to");
+			String body = paramJson.optString("body");
+			String iframeId = paramJson.optString(IFRAMEID);
+			Uri uri = Uri.parse("smsto:" + to);
+			Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+			intent.putExtra("sms_body", body);
+			mContext.startActivity(intent);
+			JSONObject object1 = new JSONObject();
+			object1.put("command", "sendsms");
+			object1.put("status", "success");
+			if (!TextUtils.isEmpty(iframeId)) {
+				object1.put(IFRAMEID, iframeId);
+			}
+			object1.put("to", to);
+			object1.put("body", body);
+			JsEventDispatcher.getInstance().fireEventOnObject(jswebview, "actionChange", object1.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return;
+	}
+
+	public void openBrowser(Object jswebview, String params) {
+		Log.i("alimamamraid openBrowser" + params, new Object[0]);
+		try {
+			JSONObject paramJson = new JSONObject(params);
+			String toUrl = paramJson.optString("url");
+			String iframeId = paramJson.optString(IFRAMEID);
+			Uri uri = Uri.parse(toUrl);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			mContext.startActivity(intent);
+			JSONObject object1 = new JSONObject();
+			object1.put("command", "openBrowser");
+			object1.put("status", "success");
+			if (!TextUtils.isEmpty(iframeId)) {
+				object1.put(IFRAMEID, iframeId);
+			}
+			object1.put("url", toUrl);
+			JsEventDispatcher.getInstance().fireEventOnObject(jswebview, "actionChange", object1.toString());
+			return;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void checkAppInstalled(Object jswebview, String params) {
+		Log.i("alimamamraid checkAppInstalled" + params, new Object[0]);
+		try {
+			JSONObject paramJson = new JSONObject(params);
+			String cbFuncId = paramJson.optString("cbFuncId");
+			JSONArray array = paramJson.optJSONArray("data");
+			String iframeId = paramJson.optString(IFRAMEID);
+			JSONObject dataJson = new JSONObject();
+			if (array.length() > 0) {
+				PackageManager pManager = mContext.getPackageManager();
+				List<PackageInfo> paklist = pManager.getInstalledPackages(0);
+				List<String> packageList = new ArrayList<String>();
+				List<String> packageVersionList = new ArrayList<String>();
+				if (paklist != null) {
+					for (int i = 0; i < paklist.size(); i++) {
+						String packageName = paklist.get(i).packageName;
+						String packageVersion = paklist.get(i).packageName + " " + paklist.get(i).versionName;
+						packageList.add(packageName);
+						packageVersionList.add(packageVersion);
+					}
+				}
+				for (int i = 0; i < array.length(); i++) {
+					String checkPakName = array.optString(i);
+					if (checkPakName.contains(" ")) {
+						dataJson.put(checkPakName, packageVersionList.contains(checkPakName));
+					} else {
+						dataJson.put(checkPakName, packageList.contains(checkPakName));
+					}
+
+				}
+			}
+			JSONObject object1 = new JSONObject();
+			object1.put("cbFuncId", cbFuncId);
+			object1.put("data", dataJson);
+			if (!TextUtils.isEmpty(iframeId)) {
+				object1.put(IFRAMEID, iframeId);
+			}
+			JsEventDispatcher.getInstance().fireEventOnObject(jswebview, "cbFunc", object1.toString());
+			return;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void download(Object jswebview, String params) {
+		String[] DR_FLAGS = new String[] { "start", "cancel", "pause", "failed", "success" };
+		Log.i("alimamamraid download" + params, new Object[0]);
+		try {
+			JSONObject paramJson = new JSONObject(params);
+			String url = paramJson.optString("url");
+			JSONObject reportJson = paramJson.optJSONObject("report");
+			if (reportJson != null) {
+				for (String flag : DR_FLAGS) {
+					JSONArray urlsJson = reportJson.optJSONArray(flag);
+					if (urlsJson == null) {
+						String urlStr = reportJson.optString(flag);
+						urlsJson = new JSONArray();
+						if (!TextUtils.isEmpty(urlStr))
+							urlsJson.put(urlStr);
+					}
+					reportJson.remove(flag);
+					reportJson.put(flag, urlsJson);
+				}
+			} else {
+				reportJson = new JSONObject();
+				for (String flag : DR_FLAGS) {
+					reportJson.put(flag, new JSONArray());
+				}
+				paramJson.put("report", reportJson);
+			}
+
+			paramJson.put("command", "download");
+			paramJson.put("status", "start");
+			JsEventDispatcher.getInstance().fireEventOnObject(jswebview, "actionChange", paramJson.toString());
+		} catch (Exception e) {
+			android.util.Log.e("Munion", "下载出错啦！", e);
+		}
+	}
+
+	public void downloadFeedback(Object jswebview, String params) {
+		Log.i("alimamamraid downloadFeedback", new Object[0]);
+		try {
+			final JSONObject json = new JSONObject(params);
+			boolean useConfirmDialog = json.optBoolean("useConfirmDialog", true);
+			if (useConfirmDialog) {
+				final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+				builder.setMessage("马上下载吧");
+				builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						AlimamaMraid.this.download(json);
+					}
+				});
+				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
+
+				AlertDialog confirmDialog = builder.create();
+				confirmDialog.setCanceledOnTouchOutside(false);
+				confirmDialog.show();
+			} else {
+				download(json);
+			}
+		} catch (Exception e) {
+			Log.e(e, "", new Object[0]);
+		}
+	}
+
+	private void download(JSONObject jsonObj) {
+		String url = jsonObj.optString("url");
+		String title = jsonObj.optString("title");
+		JSONObject reportJson = jsonObj.optJSONObject("report");
+		String[] startUrls = toStringArr(reportJson.optJSONArray(DR_FLAGS[0]));
+		String[] pauseUrls = toStringArr(reportJson.optJSONArray(DR_FLAGS[2]));
+		String[] cancelUrls = toStringArr(reportJson.optJSONArray(DR_FLAGS[1]));
+		String[] successUrls = toStringArr(reportJson.optJSONArray(DR_FLAGS[4]));
+		String[] failedUrls = toStringArr(reportJson.optJSONArray(DR_FLAGS[3]));
+		DownloadTask d = new DownloadTask(mContext, "munion_h5", url);
+		if (TextUtils.isEmpty(title))
+			title = url;
+		d.setTitle(title);
+		d.setShowProgress(true);
+		d.setSuccessUrls(successUrls);
+		d.setCancelUrls(cancelUrls);
+		d.setFailedUrls(failedUrls);
+		d.setPauseUrls(pauseUrls);
+		d.setPauseUrls(startUrls);
+		d.start();
+	}
+
+	public void creativeShow(Object jswebview, String params) {
+		Log.i("alimamamraid creativeshow", new Object[0]);
+		try {
+			WebViewHolder webview = ((WebViewHolder) jswebview);
+			Controller controller = getController(webview, params);
+			controller.showAd(webview);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public void generateToken(Object jswebview, String paramString) {
+		Log.i("alimamamraid generateToken", new Object[0]);
+		try {
+			MraidWebView webview = (MraidWebView) ((WebViewHolder) jswebview).webView;
+			String slotId = webview.getmSlotId();
+			String antiCheatInfo = AntiCheatInfo.buildInfoJson(mContext, slotId);
+			JSONObject totalJson = new JSONObject(antiCheatInfo);
+			String tokenStr = totalJson.getString("token");
+			tokenStr = tokenStr.replaceAll("\n", "");
+			totalJson.put("token", tokenStr);
+			float deviceScale = 0;
+			Controller controller = getController((WebViewHolder) jswebview, paramString);
+			deviceScale = controller.getDeviceScale();
+			totalJson.put("olr", Float.valueOf(deviceScale));
+			JSONObject callJson = new JSONObject();
+			callJson.put("value", totalJson);
+			Log.i("hide", "Token generated");
+			JsEventDispatcher.getInstance().callTokenSuccess(jswebview, callJson.toString());
+		} catch (Exception e) {
+		}
+	}
+
+	public void throwError(Object jswebview, String params) {
+		try {
+			MraidWebView webview = (MraidWebView) ((WebViewHolder) jswebview).webView;
+			if (webview.mStateChangeCallBack != null) {
+				webview.mStateChangeCallBack.onError(null);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private Controller getController(WebViewHolder webview, String params) {
+		Controller controller = null;
+		try {
+			controller = ((MraidWebView) webview.webView).getMraidController();
+			JSONObject jobj = new JSONObject(params);
+			webview.iframeId = jobj.optString("_iframeId");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return controller;
+	}
+
+	private String[] toStringArr(JSONArray in) {
+		try {
+			List<String> list = new ArrayList<String>();
+			for (int i = 0; i < in.length(); i++) {
+				list.add(in.get(i).toString());
+
+			}
+			String[] arr = list.toArray(new String[list.size()]);
+			return arr;
+		} catch (Exception e) {
+			return new String[0];
+		}
+	}
+
+}

@@ -1,0 +1,213 @@
+package com.taobao.munion.view.webview.windvane.mraid;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.taobao.munion.base.Log;
+import com.taobao.munion.base.anticheat.ViewChecker;
+import com.taobao.munion.view.webview.windvane.BridgeData;
+import com.taobao.munion.view.webview.windvane.mraid.MraidWebView.Dimensions;
+import com.taobao.munion.view.webview.windvane.mraid.MraidWebView.Properties;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MraidCommandHandler implements StateChangeCallback {
+    public static final String tag = "td";
+
+    Context context;
+    NetworkMonitor networkListener;
+    OrientationListener orientationListener;
+    LocationTracker locationListener;
+    MraidWebView webView;
+    JsEventDispatcher jsDispatcher;
+
+    BridgeData bridgeData;
+
+    public MraidCommandHandler(Context context, MraidWebView webView) {
+        this.context = context;
+        this.webView = webView;
+        init();
+    }
+
+    private void init() {
+
+        bridgeData = new BridgeData();
+        bridgeData.webView = webView;
+
+        jsDispatcher = JsEventDispatcher.getInstance();
+
+        networkListener = new NetworkMonitor(context, webView, jsDispatcher);
+        orientationListener = new OrientationListener(context, webView, jsDispatcher);
+        locationListener = new LocationTracker(context, webView, jsDispatcher);
+
+    }
+
+    public void sendInitData() {
+        String initData = "{initData:{ state: 'default', network: '" + MraidUtils.getNetworkType(context) + "',"
+
+                + " networkProtocol: '" + MraidUtils.getNetworkSubtype(context) + "'," + "location: "
+                + MraidUtils.getLocationJson(context)
+
+                + ", size: " + MraidUtils.getViewSize(context, webView) + ","
+                + " maxSize: " + MraidUtils.getMaxSize(context)
+
+                + // max size is filled with the screen size.
+                ",screenSize: " + MraidUtils.getScreenSize(context)
+                + ",defaultPosition: { x:" + webView.getLeft() + ", y: " + webView.getTop()
+                + ", width: " + webView.getWidth() + ", height: " + webView.getHeight() + " },"
+
+                + " orientation:" + MraidUtils.getOrientation2(context) + ","
+                + MraidUtils.getSupportedFeatures(context) + " }}";
+        Log.i(initData);
+        JsEventDispatcher.getInstance().fireEventOnObject(bridgeData, "initDataReady", initData);
+    }
+
+    public float getDeviceScale() {
+        return ViewChecker.getViewScale(webView);
+    }
+
+    public void sendReady() {
+        Log.i("state ready");
+        JsEventDispatcher.getInstance().fireEventOnObject(bridgeData, "ready", null);
+    }
+
+    public void startListener(String eventName) {
+        if (eventName.equalsIgnoreCase("networkChange")) {
+            networkListener.onShown();
+        } else if (eventName.equalsIgnoreCase("locationChange")) {
+            locationListener.onShown();
+        } else if (eventName.equalsIgnoreCase("orientationChange")) {
+            orientationListener.onShown();
+        }
+
+    }
+
+    public void stopListener(String eventName) {
+        if (eventName.equalsIgnoreCase("networkChange")) {
+            networkListener.onClosed();
+        } else if (eventName.equalsIgnoreCase("locationChange")) {
+            locationListener.onClosed();
+        } else if (eventName.equalsIgnoreCase("orientationChange")) {
+            orientationListener.onClosed();
+        }
+    }
+
+    @Override
+    public void onShown() {
+
+        this.startListener("networkChange");
+        this.startListener("orientationChange");
+        this.startListener("locationChange");
+
+    }
+
+    public void stopLocationListening() {
+        locationListener.onClosed();
+    }
+
+    public void startLocationListening() {
+        locationListener.onShown();
+    }
+
+    public void refreshSize() {
+        orientationListener.sendCurrentSize();
+    }
+
+    public void sendSizeChange(int width, int height, String... iframeId) {
+        orientationListener.sendSizeChange(width, height, iframeId);
+    }
+
+    @Override
+    public void onClosed() {
+        try {
+            Log.i("mraid stop all listeners");
+            this.stopListener("networkChange");
+            this.stopListener("orientationChange");
+            this.stopListener("locationChange");
+        } catch (Exception e) {
+        }
+    }
+
+    public void closeAd(BridgeData bridgeData) {
+        webView.close(bridgeData);
+    }
+
+    public void hideAd(BridgeData bridgeData) {
+        webView.hide(bridgeData);
+    }
+
+    public void showAd(BridgeData bridgeData) {
+
+        try {
+            webView.AdIsReady = true;
+            Properties properties = null;
+            if (bridgeData != null && !TextUtils.isEmpty(bridgeData.params)) {
+                JSONObject json = new JSONObject(bridgeData.params);
+                properties = (Properties) MraidUtils.parseProperties(json, MraidWebView.Properties.class);
+
+            } else {
+                properties = new Properties();
+            }
+            webView.show(bridgeData, properties);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void resizeAd(BridgeData bridgeData,
+            String params) {
+        webView.resize(bridgeData, params);
+    }
+
+    public void expandAd(BridgeData bridgeData, String parameters) {
+        try {
+            JSONObject json = new JSONObject(parameters);
+            String url = json.optString("url");
+            Dimensions d = (Dimensions) MraidUtils.parseProperties(json, MraidWebView.Dimensions.class);
+            d = adjustDimensions(d);
+            Properties p = (Properties) MraidUtils.parseProperties(json, MraidWebView.Properties.class);
+            webView.expand(d, url, p, bridgeData.iframeId);
+
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Scales the requested position by the screen density and fills in missing
+     * size and position from the screen and the view's location in the window.
+     */
+    private Dimensions adjustDimensions(Dimensions d) {
+        float scale = MraidUtils.getDensity(context);
+        d.x = (int) (d.x * scale);
+        d.y = (int) (d.y * scale);
+        if (d.height < 0) {
+            WindowManager mWm = (WindowManager) context
+                    .getSystemService(Context.WINDOW_SERVICE);
+            DisplayMetrics dm = new DisplayMetrics();
+            mWm.getDefaultDisplay().getMetrics(dm);
+            d.height = dm.heightPixels;
+            d.width = dm.widthPixels;
+        }
+
+        int[] rPosition = new int[2];
+        webView.getLocationInWindow(rPosition);
+        if (d.x < 0)
+            d.x = rPosition[0];
+        if (d.y < 0)
+            d.y = rPosition[1] - 0;
+        return d;
+    }
+}

@@ -1,0 +1,49 @@
+package com.taobao.munion.controller.interstitial;
+
+import com.taobao.munion.controller.EntityCallback;
+import com.taobao.munion.controller.EntityLoader;
+import com.taobao.munion.controller.MunionSSPApi;
+import com.taobao.munion.models.interstitial.InterstitialEntity;
+
+/**
+ * Forwards context settings to its provider. They persist there and take effect on the next load.
+ */
+public class InterstitialSystem extends MunionSSPApi<InterstitialEntity,InterstitialProvider> implements
+		EntityLoader<InterstitialEntity> {
+
+	public InterstitialSystem(InterstitialProvider provider) {
+		super(provider);
+	}
+
+	/**
+	 * The response or error is delivered to the listener through sendRequest.
+	 */
+	public void load(InterstitialEntity entity, EntityCallback listener) {
+		sendRequest(entity, listener);
+	}
+
+	public void setTransparent(float transparency) {
+		((InterstitialProvider) provider).setTransparent(transparency);
+	}
+
+	public void setHierarchy(int hierarchy) {
+		((InterstitialProvider) provider).setHierarchy(hierarchy);
+	}
+
+	public void setPty(String pty) {
+		((InterstitialProvider) provider).setPty(pty);
+	}
+
+	public void setTitle(String tt) {
+		((InterstitialProvider) provider).setTitle(tt);
+	}
+
+	public void setDuration(String dur) {
+		((InterstitialProvider) provider).setDuration(dur);
+	}
+
+	public void setCategory(String ca) {
+		((InterstitialProvider) provider).setCategory(ca);
+	}
+
+}
