@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.taobao.munion.Munion;
 import com.taobao.munion.base.AppUtils;
-import com.taobao.munion.base.RequestContext;
-import com.taobao.munion.controller.net.NetRequest;
+import com.taobao.munion.base.ResponseListener;
+import com.taobao.munion.controller.net.JsonRequest;
 import com.taobao.munion.exception.MunionException;
 import com.taobao.munion.models.MunionEntity;
 
@@ -72,9 +72,9 @@ public abstract class MunionProvider<T extends MunionEntity> {
         return params;
     }
 
-    public abstract NetRequest createRequest(T entity, RequestContext reqContext) throws MunionException;
+    public abstract JsonRequest createRequest(T entity, ResponseListener listener) throws MunionException;
 
-    public abstract T createEntity(T entity, JSONObject object);
+    public abstract T parseResponse(T entity, JSONObject object);
 
     protected final String buildUrl(T entity) throws MunionException {
         Map<String, Object> params = buildParams(entity);

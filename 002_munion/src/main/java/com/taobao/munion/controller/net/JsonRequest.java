@@ -3,11 +3,11 @@ package com.taobao.munion.controller.net;
 import com.taobao.munion.base.HashUtil;
 import com.taobao.munion.base.Log;
 import com.taobao.munion.base.ResponseListener;
-import com.taobao.munion.base.volley.AuthFailureError;
-import com.taobao.munion.base.volley.NetworkResponse;
-import com.taobao.munion.base.volley.Request;
-import com.taobao.munion.base.volley.Response;
-import com.taobao.munion.base.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class JsonRequest extends Request<JSONObject> {
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
 		try {
-			String[] sp = f().split("\\?");
+			String[] sp = getUrl().split("\\?");
 			if (sp != null && sp.length > 1) {
 				// signature header: hash of the query string plus a salt
 				String cs = sp[1] + "_SIGN_SALT_PLACEHOLDER";
@@ -75,7 +75,7 @@ public class JsonRequest extends Request<JSONObject> {
 		return headers;
 	}
 
-	public String getUrl() {
+	public String getBodyContentType() {
 		return this.getRequestUrl();
 	}
 

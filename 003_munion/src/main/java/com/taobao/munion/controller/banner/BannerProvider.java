@@ -1,10 +1,10 @@
 package com.taobao.munion.controller.banner;
 
 import com.taobao.munion.Munion;
-import com.taobao.munion.base.RequestListener;
+import com.taobao.munion.base.ResponseListener;
 import com.taobao.munion.base.caches.CacheType;
 import com.taobao.munion.controller.MunionProvider;
-import com.taobao.munion.controller.net.MunionRequest;
+import com.taobao.munion.controller.net.JsonRequest;
 import com.taobao.munion.exception.MunionException;
 import com.taobao.munion.models.banner.BannerEntity;
 
@@ -29,7 +29,7 @@ public class BannerProvider extends MunionProvider<BannerEntity> {
     }
 
     @Override
-    public MunionRequest createRequest(BannerEntity ad, RequestListener l) throws MunionException {
+    public JsonRequest createRequest(BannerEntity ad, ResponseListener l) throws MunionException {
         final BannerRequest banner_req = new BannerRequest(buildUrl(ad), l);
         return banner_req;
     }

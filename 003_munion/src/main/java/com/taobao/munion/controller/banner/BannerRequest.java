@@ -1,19 +1,19 @@
 package com.taobao.munion.controller.banner;
 
-import com.taobao.munion.base.RequestListener;
-import com.taobao.munion.base.volley.NetworkResponse;
-import com.taobao.munion.base.volley.ParseError;
-import com.taobao.munion.base.volley.Response;
-import com.taobao.munion.base.volley.toolbox.HttpHeaderParser;
-import com.taobao.munion.controller.net.MunionRequest;
+import com.taobao.munion.base.ResponseListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.taobao.munion.controller.net.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BannerRequest extends MunionRequest {
-    public BannerRequest(String url, RequestListener l) {
+public class BannerRequest extends JsonRequest {
+    public BannerRequest(String url, ResponseListener l) {
         super(url, l);
     }
 

@@ -1,11 +1,11 @@
 package com.taobao.munion.models.banner;
 
-import com.taobao.munion.models.AdEntity;
+import com.taobao.munion.models.MunionEntity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class BannerEntity extends AdEntity {
+public class BannerEntity extends MunionEntity {
     private String              url;
     private Map<String, String> extras = new HashMap<String, String>();
     private String              td;

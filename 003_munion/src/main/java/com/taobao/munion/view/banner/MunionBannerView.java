@@ -13,7 +13,7 @@ import com.taobao.munion.base.Log;
 import com.taobao.munion.base.caches.CacheManager;
 import com.taobao.munion.controller.LoadCallback;
 import com.taobao.munion.controller.banner.BannerSystem;
-import com.taobao.munion.exception.MunionError;
+import com.taobao.munion.exception.MunionCodeException;
 import com.taobao.munion.models.banner.BannerEntity;
 import com.taobao.munion.view.base.MraidView;
 import com.taobao.munion.view.base.MunionEntityView;
@@ -32,12 +32,35 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
     private MraidView mraidView;
     private String    url;
     private BannerSize                      size           = BannerSize.BANNER;
-    private MraidWebView.PlacementType placement = MraidWebView.PlacementType.INLINE;
+    private MraidWebView.PlacementType placement = MraidWebView.PlacementType.inline;
 
     /**
      * toString must stay "WIDTHxHEIGHT" in dp, because getSizeValues splits it on "x". For
      * example, "320x50" gives {320, 50}.
      */
+    public enum BannerState {
+        /** 创意已就绪 */
+        READY,
+        /** 请求或创意出错 */
+        ERROR
+    }
+
+    public interface OnStateChangeCallBackListener {
+        void onStateChanged(BannerState state);
+    }
+
+    private OnStateChangeCallBackListener onStateChangeCallBackListener;
+
+    public void setOnStateChangeCallBackListener(OnStateChangeCallBackListener listener) {
+        this.onStateChangeCallBackListener = listener;
+    }
+
+    private void notifyState(BannerState state) {
+        if (onStateChangeCallBackListener != null) {
+            onStateChangeCallBackListener.onStateChanged(state);
+        }
+    }
+
     public enum BannerSize {
         BANNER {
             @Override
@@ -65,7 +88,7 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
     private void initView() {
         removeAllViews();
         mraidView = new MraidView(getContext());
-        mraidView.setPageFinishCallBack(new MraidView.PageFinishCallBack() {
+        mraidView.setPageFinishedCallBack(new MraidView.PageFinishedCallBack() {
 
             @Override
             public void onPageFinished() {
@@ -92,7 +115,7 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
     }
 
     public void setMunionId(String cid) {
-        initEntity(cid, BannerEntity.class);
+        loadEntity(cid, BannerEntity.class);
     }
 
     public BannerSize getSize() {
@@ -127,17 +150,17 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
         mraidView.setStateChangeCallBackListener(new MraidWebView.StateChangeListener() {
 
             @Override
-            public void onCommand(String cmd) {
-
+            public void onReady() {
+                notifyState(BannerState.READY);
             }
 
             @Override
-            public void onStatusChanged(MraidWebView.ExposureStatus exposureStatus,
-                    MraidWebView.VisibilityStatus visibilityStatus) {
+            public void onError(String error) {
+                notifyState(BannerState.ERROR);
             }
 
             @Override
-            public void onStateChanged() {
+            public void onStateChanged(MraidWebView.ViewState state, MraidWebView.ExpandProperties properties) {
 
             }
         });
@@ -174,10 +197,11 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
     }
 
     @Override
-    public void onErrorResponse(MunionError response) {
+    public void onErrorResponse(MunionCodeException response) {
         // This removes mraidView from the layout, but the field stays set, so show, close and load
         // still act on it.
         removeAllViews();
+        notifyState(BannerState.ERROR);
         Log.i("onErrorResponse");
     }
 
@@ -198,7 +222,7 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
             mraidView.loadUrl(Munion.getTemplateUrl(BannerEntity.class, getContext()));// 初始化页面
             mraidView.showAd();
         }
-        this.requestAd();
+        this.loadSystem();
     }
 
     public void show() {
@@ -213,11 +237,12 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
         }
     }
 
-    protected void requestAd() {
+    @Override
+    protected void loadSystem() {
         // Nothing is sent until setMunionId has created the entity and systemManager is present.
-        if (systemManager != null && entity != null) {
-            BannerEntity ad = (BannerEntity) entity;
-            BannerSystem bannerSystem = (BannerSystem) systemManager.getSystem("bannerSystem");
+        if (injector != null && adEntity != null) {
+            BannerEntity ad = (BannerEntity) adEntity;
+            BannerSystem bannerSystem = (BannerSystem) injector.getBean("bannerSystem");
             // Transparency comes from the view alpha only when SDK_INT is above 11. Otherwise the
             // provider keeps its earlier or default value.
             bannerSystem.setHierarchy(1);

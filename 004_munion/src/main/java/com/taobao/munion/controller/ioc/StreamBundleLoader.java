@@ -2,24 +2,24 @@ package com.taobao.munion.controller.ioc;
 
 import android.content.Context;
 
-import com.taobao.munion.base.ResourceLoader;
-import com.taobao.munion.base.ioc.StreamLoader;
-import com.taobao.munion.base.ioc.StreamSource;
+import com.taobao.munion.base.ResourceResolver;
+import com.taobao.munion.base.ioc.AbstractLoader;
+import com.taobao.munion.base.ioc.StreamBundle;
 
 import java.io.InputStream;
 
 /**
  * 将多个路径的输入流作为一组加载，加载结束后关闭这些流。
  */
-public class StreamBundleLoader extends StreamLoader {
+public class StreamBundleLoader extends AbstractLoader {
 
-	public void loadStreams(Context context, ResourceLoader loader, String... streamPaths) throws Exception {
+	public void loadStreams(Context context, ResourceResolver loader, String... streamPaths) throws Exception {
 		InputStream[] streams = null;
 		try {
 			streams = new InputStream[streamPaths.length];
 
 			for (int i = 0; i < streamPaths.length; i++) {
-				streams[i] = loader.openStream(context, streamPaths[i]);
+				streams[i] = loader.resolve(context, streamPaths[i]);
 			}
 
 			final InputStream[] bundle = streams;
@@ -27,7 +27,7 @@ public class StreamBundleLoader extends StreamLoader {
 			for (String streamPath : streamPaths) {
 				names.append(streamPath);
 			}
-			super.load(context, new StreamSource() {
+			super.load(context, new StreamBundle() {
 
 				@Override
 				public InputStream[] getStreams() {

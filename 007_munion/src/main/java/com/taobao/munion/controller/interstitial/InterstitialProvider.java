@@ -1,10 +1,10 @@
 package com.taobao.munion.controller.interstitial;
 
 import com.taobao.munion.Munion;
-import com.taobao.munion.base.RequestListener;
-import com.taobao.munion.base.caches.CacheKeys;
+import com.taobao.munion.base.ResponseListener;
+import com.taobao.munion.base.caches.CacheType;
 import com.taobao.munion.controller.MunionProvider;
-import com.taobao.munion.controller.net.MunionRequest;
+import com.taobao.munion.controller.net.JsonRequest;
 import com.taobao.munion.exception.MunionException;
 import com.taobao.munion.models.interstitial.InterstitialEntity;
 
@@ -33,13 +33,13 @@ public class InterstitialProvider extends MunionProvider<InterstitialEntity> {
 	 */
 	Map<String,String> rtParamsMaps = new HashMap<String, String>();
 	@Override
-	protected String getRequestUrl() {
+	protected String getBaseUrl() {
 		return Munion.HOST + "/sdk/setting/interstice?";
 	};
 
 	@Override
-	public MunionRequest createRequest(
-			InterstitialEntity entity, RequestListener listener)
+	public JsonRequest createRequest(
+			InterstitialEntity entity, ResponseListener listener)
 			throws MunionException {
 		return new InterstitialRequest(buildUrl(entity), listener);
 	}
@@ -97,7 +97,7 @@ public class InterstitialProvider extends MunionProvider<InterstitialEntity> {
 		JSONObject rtParams = response.optJSONObject("rt");
 		entity.setTd(response.optString("td", ""));
 		if(label!=null){
-			Munion.setCa(InterstitialEntity.class, CacheKeys.CA,
+			Munion.setCa(InterstitialEntity.class, CacheType.CA,
 					label.toString());
 			Map<String, String> labelMaps = new HashMap<String, String>();
 			Iterator<String> ite = label.keys();

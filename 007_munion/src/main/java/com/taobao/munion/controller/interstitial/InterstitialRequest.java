@@ -1,20 +1,20 @@
 package com.taobao.munion.controller.interstitial;
 
-import com.taobao.munion.base.RequestListener;
-import com.taobao.munion.base.volley.NetworkResponse;
-import com.taobao.munion.base.volley.ParseError;
-import com.taobao.munion.base.volley.Response;
-import com.taobao.munion.base.volley.toolbox.HttpHeaderParser;
-import com.taobao.munion.controller.net.MunionRequest;
+import com.taobao.munion.base.ResponseListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.taobao.munion.controller.net.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InterstitialRequest extends MunionRequest {
+public class InterstitialRequest extends JsonRequest {
 
-	public InterstitialRequest(String url, RequestListener response) {
+	public InterstitialRequest(String url, ResponseListener response) {
 		super(url, response);
 	}
 

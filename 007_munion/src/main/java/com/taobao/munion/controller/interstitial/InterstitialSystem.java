@@ -1,7 +1,7 @@
 package com.taobao.munion.controller.interstitial;
 
-import com.taobao.munion.controller.EntityCallback;
-import com.taobao.munion.controller.EntityLoader;
+import com.taobao.munion.controller.AdLoader;
+import com.taobao.munion.controller.LoadCallback;
 import com.taobao.munion.controller.MunionSSPApi;
 import com.taobao.munion.models.interstitial.InterstitialEntity;
 
@@ -9,7 +9,7 @@ import com.taobao.munion.models.interstitial.InterstitialEntity;
  * Forwards context settings to its provider. They persist there and take effect on the next load.
  */
 public class InterstitialSystem extends MunionSSPApi<InterstitialEntity,InterstitialProvider> implements
-		EntityLoader<InterstitialEntity> {
+		AdLoader<InterstitialEntity> {
 
 	public InterstitialSystem(InterstitialProvider provider) {
 		super(provider);
@@ -18,7 +18,7 @@ public class InterstitialSystem extends MunionSSPApi<InterstitialEntity,Intersti
 	/**
 	 * The response or error is delivered to the listener through sendRequest.
 	 */
-	public void load(InterstitialEntity entity, EntityCallback listener) {
+	public void load(InterstitialEntity entity, LoadCallback listener) {
 		sendRequest(entity, listener);
 	}
 

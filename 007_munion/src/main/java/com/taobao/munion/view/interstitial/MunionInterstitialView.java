@@ -16,11 +16,11 @@ import com.taobao.munion.Munion;
 import com.taobao.munion.base.Log;
 import com.taobao.munion.base.ResourceManager;
 import com.taobao.munion.base.caches.CacheManager;
-import com.taobao.munion.base.ioc.Injector;
-import com.taobao.munion.controller.EntityCallback;
+import com.taobao.munion.base.ioc.Container;
+import com.taobao.munion.controller.LoadCallback;
 import com.taobao.munion.controller.interstitial.AdBaseInfo;
 import com.taobao.munion.controller.interstitial.InterstitialSystem;
-import com.taobao.munion.exception.ResponseError;
+import com.taobao.munion.exception.MunionCodeException;
 import com.taobao.munion.models.interstitial.InterstitialEntity;
 import com.taobao.munion.view.base.MraidView;
 import com.taobao.munion.view.base.MunionEntityView;
@@ -36,17 +36,27 @@ import org.json.JSONObject;
  * state listener.
  */
 public class MunionInterstitialView extends MunionEntityView implements
-EntityCallback<InterstitialEntity> {
+LoadCallback<InterstitialEntity> {
 	private MraidView mraidView;
 	RelativeLayout.LayoutParams mraidViewLayoutParams = new RelativeLayout.LayoutParams(
 			0, 0);
-	private MraidWebView.PlacementType state = MraidWebView.PlacementType.INTERSTITIAL;
+	private MraidWebView.PlacementType state = MraidWebView.PlacementType.interstitial;
 	
 	private OnStateChangeCallBackListener onStateChangeCallBackListener;
 	
 	public void setOnStateChangeCallBackListener(
 			OnStateChangeCallBackListener onStateChangeCallBackListener) {
 		this.onStateChangeCallBackListener = onStateChangeCallBackListener;
+	}
+
+	/**
+	 * The listener is handed to the web view, which calls it when the ad is touched.
+	 */
+	public void setClickCallBackListener(MraidWebView.ClickCallBackListener listener) {
+		mraidView.setClickCallBackListener(listener);
+		// The web view reports clicks from its touch listener, which setScrollEnable installs;
+		// true keeps the page scrollable as before.
+		mraidView.setScrollEnable(true);
 	}
 
 	public OnStateChangeCallBackListener getOnStateChangeCallBackListener() {
@@ -88,7 +98,11 @@ EntityCallback<InterstitialEntity> {
 		/**
 		 * 后台广告生成error
 		 * */
-		ERROR
+		ERROR,
+		/**
+		 * 广告显示到屏幕上
+		 * */
+		SHOW
 	}
 	
 	public interface OnStateChangeCallBackListener {
@@ -118,7 +132,7 @@ EntityCallback<InterstitialEntity> {
 	private void initView() {
 		removeAllViews();
 		mraidView = new MraidView(getContext());
-		mraidView.setPageFinishCallBack(new MraidView.PageFinishCallBack() {
+		mraidView.setPageFinishedCallBack(new MraidView.PageFinishedCallBack() {
 			@Override
 			public void onPageFinished() {
 				requestCreative();
@@ -319,7 +333,7 @@ EntityCallback<InterstitialEntity> {
 			url = entity.getTemplateUrl();
 			
 			// Each response replaces the listener, so only the latest one receives state changes.
-			mraidView.setStateChangeCallBackListener(new MraidWebView.StateChangeCallBackListener() {
+			mraidView.setStateChangeCallBackListener(new MraidWebView.StateChangeListener() {
 				private boolean isFirst = false;
 
 				@Override
@@ -349,9 +363,9 @@ EntityCallback<InterstitialEntity> {
 							});
 							addView(rv, rvParams);
 							
-							Injector inject = Munion.init(getContext().getApplicationContext());
+							Container inject = Munion.init(getContext().getApplicationContext());
 							resourceManager = (ResourceManager) inject
-									.get("resource");
+									.getBean("resource");
 							ImageView closeView = new ImageView(getContext());
 							closeView.setImageDrawable((Drawable)resourceManager.getResource("closebox.png"));
 							RelativeLayout.LayoutParams closIvParams = new RelativeLayout.LayoutParams(closeViewSizeReal/2, closeViewSizeReal/2);
@@ -359,6 +373,9 @@ EntityCallback<InterstitialEntity> {
 							rv.addView(closeView, closIvParams);
 						}
 						setVisibility(View.VISIBLE);
+						if (onStateChangeCallBackListener != null) {
+							onStateChangeCallBackListener.onStateChanged(InterstitialState.SHOW);
+						}
 						break;
 					case HIDDEN:
 						setVisibility(View.GONE);
@@ -434,7 +451,7 @@ EntityCallback<InterstitialEntity> {
 	}
 
 	@Override
-	public void onErrorResponse(ResponseError error) {
+	public void onErrorResponse(MunionCodeException error) {
 		if(onStateChangeCallBackListener!=null){
 			onStateChangeCallBackListener.onStateChanged(InterstitialState.ERROR);
 		}
@@ -475,7 +492,7 @@ EntityCallback<InterstitialEntity> {
 		if (injector != null && adEntity != null) {
 			InterstitialEntity entity = (InterstitialEntity) adEntity;
 			InterstitialSystem interstitialSystem = (InterstitialSystem) injector
-					.get("interstitialSystem");
+					.getBean("interstitialSystem");
 			interstitialSystem.setHierarchy(1);
 			if (Build.VERSION.SDK_INT > 11) {
 				interstitialSystem.setTransparent(getAlpha());

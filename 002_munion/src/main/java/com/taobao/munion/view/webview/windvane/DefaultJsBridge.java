@@ -49,7 +49,7 @@ public class DefaultJsBridge implements Handler.Callback, JsBridge {
 
             if (count >= 3) {
                 call.objectName = m.group(1);
-                call.namespace = m.group(2);
+                call.callbackId = m.group(2);
                 call.methodName = m.group(3);
 
                 return call;

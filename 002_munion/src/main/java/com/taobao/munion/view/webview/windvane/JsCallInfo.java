@@ -2,7 +2,7 @@ package com.taobao.munion.view.webview.windvane;
 
 public class JsCallInfo {
     /** 方法所属命名空间 */
-    public String namespace;
+    public String callbackId;
     /** 方法所属对象名 */
     public String objectName;
     /** 方法名 */
@@ -10,7 +10,7 @@ public class JsCallInfo {
     /** 参数，Json拼装成的字符串 */
     public String params;
     /** 扩展字段 */
-    public String extra;
+    public String iframeId;
     /** JS 对象 */
     public Object jsObject;
     /** 方法的反射类实例 */

@@ -1,6 +1,6 @@
 package com.taobao.munion.view.webview.windvane;
 
-import com.taobao.munion.view.webview.windvane.mraid.MraidBridge;
+import com.taobao.munion.view.webview.windvane.mraid.JsEventDispatcher;
 
 public class JsHandlerResolver {
     public static JsMethodInvoker resolveHandler(Object param){
@@ -10,7 +10,7 @@ public class JsHandlerResolver {
             if ("wv_hybird:".equals(bridgeName)) {
                 return HybridJsInvoker.getInstance();
             } else if ("mraid:".equals(bridgeName)) {
-                return MraidBridge.getInstance();
+                return JsEventDispatcher.getInstance();
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -12,8 +12,8 @@ import com.taobao.munion.base.Log;
 import com.taobao.munion.base.anticheat.AntiCheatInfo;
 import com.taobao.munion.base.download.DownloadTask;
 import com.taobao.munion.view.webview.MunionBrowser;
-import com.taobao.munion.view.webview.windvane.ApiPlugin;
-import com.taobao.munion.view.webview.windvane.WebViewHolder;
+import com.taobao.munion.view.webview.windvane.JsPlugin;
+import com.taobao.munion.view.webview.windvane.JsCallInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * MRAID 的 native 接口，供 js 调用。
  */
-public class AlimamaMraid extends ApiPlugin {
+public class AlimamaMraid extends JsPlugin {
 	// 回传给 js 时附带 iframe ID 所用的键名
 	public static final String IFRAMEID = "_iframeId";
 
@@ -33,12 +33,12 @@ public class AlimamaMraid extends ApiPlugin {
 	public void show(Object jswebview, String params) {
 		Log.i("alimamamraid mraid show", new Object[0]);
 		try {
-			MraidWebView webview = (MraidWebView) ((WebViewHolder) jswebview).webView;
+			MraidWebView webview = (MraidWebView) ((JsCallInfo) jswebview).webView;
 			JSONObject param = new JSONObject(params);
 			float deviceScale = 0;
 			Log.i("webview selfHidden = " + webview.selfHidden, new Object[0]);
 			if (!webview.selfHidden) {
-				Controller controller = getController((WebViewHolder) jswebview, params);
+				MraidCommandHandler controller = getController((JsCallInfo) jswebview, params);
 				deviceScale = controller.getDeviceScale();
 			}
 			webview.selfHidden = false;
@@ -46,7 +46,7 @@ public class AlimamaMraid extends ApiPlugin {
 			JsEventDispatcher.getInstance().fireSspEvent(jswebview, "creativeReady", param.toString());
 			webview.isShow = false;
 			if (webview.mStateChangeCallBack != null) {
-				webview.mStateChangeCallBack.onShown();
+				webview.mStateChangeCallBack.onReady();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -57,8 +57,8 @@ public class AlimamaMraid extends ApiPlugin {
 	public void hide(Object jswebview, String params) {
 		Log.i("alimamamraid hide", new Object[0]);
 		try {
-			WebViewHolder webview = ((WebViewHolder) jswebview);
-			Controller controller = getController(webview, params);
+			JsCallInfo webview = ((JsCallInfo) jswebview);
+			MraidCommandHandler controller = getController(webview, params);
 			controller.hideAd(webview);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -91,8 +91,8 @@ public class AlimamaMraid extends ApiPlugin {
 	public void expand(Object jswebview, String params) {
 		Log.i("alimamamraid expand", new Object[0]);
 		try {
-			WebViewHolder webview = ((WebViewHolder) jswebview);
-			Controller controller = getController(webview, params);
+			JsCallInfo webview = ((JsCallInfo) jswebview);
+			MraidCommandHandler controller = getController(webview, params);
 			controller.expandAd(webview, params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -103,8 +103,8 @@ public class AlimamaMraid extends ApiPlugin {
 	public void close(Object jswebview, String params) {
 		Log.i("alimamamraid close", new Object[0]);
 		try {
-			WebViewHolder webview = ((WebViewHolder) jswebview);
-			Controller controller = getController(webview, params);
+			JsCallInfo webview = ((JsCallInfo) jswebview);
+			MraidCommandHandler controller = getController(webview, params);
 			controller.closeAd(webview);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -115,8 +115,8 @@ public class AlimamaMraid extends ApiPlugin {
 	public void resize(Object jswebview, String params) {
 		Log.i("alimamamraid resize", new Object[0]);
 		try {
-			WebViewHolder webview = ((WebViewHolder) jswebview);
-			Controller controller = getController(webview, params);
+			JsCallInfo webview = ((JsCallInfo) jswebview);
+			MraidCommandHandler controller = getController(webview, params);
 			controller.resizeAd(webview, params);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -402,8 +402,8 @@ public class AlimamaMraid extends ApiPlugin {
 	public void creativeShow(Object jswebview, String params) {
 		Log.i("alimamamraid creativeshow", new Object[0]);
 		try {
-			WebViewHolder webview = ((WebViewHolder) jswebview);
-			Controller controller = getController(webview, params);
+			JsCallInfo webview = ((JsCallInfo) jswebview);
+			MraidCommandHandler controller = getController(webview, params);
 			controller.showAd(webview);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -414,7 +414,7 @@ public class AlimamaMraid extends ApiPlugin {
 	public void generateToken(Object jswebview, String paramString) {
 		Log.i("alimamamraid generateToken", new Object[0]);
 		try {
-			MraidWebView webview = (MraidWebView) ((WebViewHolder) jswebview).webView;
+			MraidWebView webview = (MraidWebView) ((JsCallInfo) jswebview).webView;
 			String slotId = webview.getmSlotId();
 			String antiCheatInfo = AntiCheatInfo.buildInfoJson(mContext, slotId);
 			JSONObject totalJson = new JSONObject(antiCheatInfo);
@@ -422,7 +422,7 @@ public class AlimamaMraid extends ApiPlugin {
 			tokenStr = tokenStr.replaceAll("\n", "");
 			totalJson.put("token", tokenStr);
 			float deviceScale = 0;
-			Controller controller = getController((WebViewHolder) jswebview, paramString);
+			MraidCommandHandler controller = getController((JsCallInfo) jswebview, paramString);
 			deviceScale = controller.getDeviceScale();
 			totalJson.put("olr", Float.valueOf(deviceScale));
 			JSONObject callJson = new JSONObject();
@@ -435,7 +435,7 @@ public class AlimamaMraid extends ApiPlugin {
 
 	public void throwError(Object jswebview, String params) {
 		try {
-			MraidWebView webview = (MraidWebView) ((WebViewHolder) jswebview).webView;
+			MraidWebView webview = (MraidWebView) ((JsCallInfo) jswebview).webView;
 			if (webview.mStateChangeCallBack != null) {
 				webview.mStateChangeCallBack.onError(null);
 			}
@@ -444,8 +444,8 @@ public class AlimamaMraid extends ApiPlugin {
 		}
 	}
 
-	private Controller getController(WebViewHolder webview, String params) {
-		Controller controller = null;
+	private MraidCommandHandler getController(JsCallInfo webview, String params) {
+		MraidCommandHandler controller = null;
 		try {
 			controller = ((MraidWebView) webview.webView).getMraidController();
 			JSONObject jobj = new JSONObject(params);

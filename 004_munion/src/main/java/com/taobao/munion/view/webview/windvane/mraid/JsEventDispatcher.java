@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.taobao.munion.base.Log;
-import com.taobao.munion.view.webview.windvane.BridgeData;
+import com.taobao.munion.view.webview.windvane.JsCallInfo;
 import com.taobao.munion.view.webview.windvane.JsEventBridge;
 
 public class JsEventDispatcher implements JsEventBridge {
@@ -37,8 +37,8 @@ public class JsEventDispatcher implements JsEventBridge {
 
     @Override
     public void fireEventOnObject(Object bridgeData, String eventName, String parameters) {
-        if ((bridgeData instanceof BridgeData)) {
-            BridgeData exposedobj = (BridgeData) bridgeData;
+        if ((bridgeData instanceof JsCallInfo)) {
+            JsCallInfo exposedobj = (JsCallInfo) bridgeData;
 
         String command = null;
         if (TextUtils.isEmpty(parameters)) {
@@ -58,8 +58,8 @@ public class JsEventDispatcher implements JsEventBridge {
 
     @Override
     public void fireSspEvent(Object bridgeData, String eventName, String parameters) {
-        if ((bridgeData instanceof BridgeData)) {
-            BridgeData exposedobj = (BridgeData) bridgeData;
+        if ((bridgeData instanceof JsCallInfo)) {
+            JsCallInfo exposedobj = (JsCallInfo) bridgeData;
             String command = null;
             if (TextUtils.isEmpty(parameters)) {
                 command = String.format("javascript:window.sspbridge.fireEvent('%s');", eventName);
@@ -84,8 +84,8 @@ public class JsEventDispatcher implements JsEventBridge {
 
     @Override
     public void callTokenSuccess(Object bridgeData, String data) {
-        if ((bridgeData instanceof BridgeData)) {
-            BridgeData exposedobj = (BridgeData) bridgeData;
+        if ((bridgeData instanceof JsCallInfo)) {
+            JsCallInfo exposedobj = (JsCallInfo) bridgeData;
 
             String command = null;
             if (TextUtils.isEmpty(data)) {
@@ -106,6 +106,21 @@ public class JsEventDispatcher implements JsEventBridge {
 
     @Override
     public void noopResult(Object bridgeData, String result) {
+    }
+
+    @Override
+    public void execute(Object bridgeData, String methodName) {
+        fireEventOnObject(bridgeData, methodName, null);
+    }
+
+    @Override
+    public void executeWithArgs(Object bridgeData, String methodName, String args) {
+        fireEventOnObject(bridgeData, methodName, args);
+    }
+
+    @Override
+    public void onResult(Object bridgeData, String jsonStr) {
+        callTokenSuccess(bridgeData, jsonStr);
     }
 
     public void fireLayerChangeFront(WebView webView) {

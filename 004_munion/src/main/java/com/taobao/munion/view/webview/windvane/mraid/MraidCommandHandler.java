@@ -6,10 +6,10 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.taobao.munion.base.Log;
-import com.taobao.munion.base.anticheat.ViewChecker;
-import com.taobao.munion.view.webview.windvane.BridgeData;
-import com.taobao.munion.view.webview.windvane.mraid.MraidWebView.Dimensions;
-import com.taobao.munion.view.webview.windvane.mraid.MraidWebView.Properties;
+import com.taobao.munion.base.anticheat.ViewVisibility;
+import com.taobao.munion.view.webview.windvane.JsCallInfo;
+import com.taobao.munion.view.webview.windvane.mraid.MraidWebView.ExpandDimensions;
+import com.taobao.munion.view.webview.windvane.mraid.MraidWebView.ExpandProperties;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class MraidCommandHandler implements StateChangeCallback {
     MraidWebView webView;
     JsEventDispatcher jsDispatcher;
 
-    BridgeData bridgeData;
+    JsCallInfo bridgeData;
 
     public MraidCommandHandler(Context context, MraidWebView webView) {
         this.context = context;
@@ -34,7 +34,7 @@ public class MraidCommandHandler implements StateChangeCallback {
 
     private void init() {
 
-        bridgeData = new BridgeData();
+        bridgeData = new JsCallInfo();
         bridgeData.webView = webView;
 
         jsDispatcher = JsEventDispatcher.getInstance();
@@ -66,7 +66,7 @@ public class MraidCommandHandler implements StateChangeCallback {
     }
 
     public float getDeviceScale() {
-        return ViewChecker.getViewScale(webView);
+        return ViewVisibility.getVisibleRatio(webView);
     }
 
     public void sendReady() {
@@ -104,7 +104,7 @@ public class MraidCommandHandler implements StateChangeCallback {
 
     }
 
-    public void stopLocationListening() {
+    public void disableLocation() {
         locationListener.onClosed();
     }
 
@@ -116,7 +116,7 @@ public class MraidCommandHandler implements StateChangeCallback {
         orientationListener.sendCurrentSize();
     }
 
-    public void sendSizeChange(int width, int height, String... iframeId) {
+    public void notifySizeChange(int width, int height, String... iframeId) {
         orientationListener.sendSizeChange(width, height, iframeId);
     }
 
@@ -131,25 +131,25 @@ public class MraidCommandHandler implements StateChangeCallback {
         }
     }
 
-    public void closeAd(BridgeData bridgeData) {
+    public void closeAd(JsCallInfo bridgeData) {
         webView.close(bridgeData);
     }
 
-    public void hideAd(BridgeData bridgeData) {
+    public void hideAd(JsCallInfo bridgeData) {
         webView.hide(bridgeData);
     }
 
-    public void showAd(BridgeData bridgeData) {
+    public void showAd(JsCallInfo bridgeData) {
 
         try {
             webView.AdIsReady = true;
-            Properties properties = null;
+            ExpandProperties properties = null;
             if (bridgeData != null && !TextUtils.isEmpty(bridgeData.params)) {
                 JSONObject json = new JSONObject(bridgeData.params);
-                properties = (Properties) MraidUtils.parseProperties(json, MraidWebView.Properties.class);
+                properties = (ExpandProperties) MraidUtils.parseProperties(json, MraidWebView.ExpandProperties.class);
 
             } else {
-                properties = new Properties();
+                properties = new ExpandProperties();
             }
             webView.show(bridgeData, properties);
         } catch (Exception e) {
@@ -158,18 +158,18 @@ public class MraidCommandHandler implements StateChangeCallback {
 
     }
 
-    public void resizeAd(BridgeData bridgeData,
+    public void resizeAd(JsCallInfo bridgeData,
             String params) {
         webView.resize(bridgeData, params);
     }
 
-    public void expandAd(BridgeData bridgeData, String parameters) {
+    public void expandAd(JsCallInfo bridgeData, String parameters) {
         try {
             JSONObject json = new JSONObject(parameters);
             String url = json.optString("url");
-            Dimensions d = (Dimensions) MraidUtils.parseProperties(json, MraidWebView.Dimensions.class);
+            ExpandDimensions d = (ExpandDimensions) MraidUtils.parseProperties(json, MraidWebView.ExpandDimensions.class);
             d = adjustDimensions(d);
-            Properties p = (Properties) MraidUtils.parseProperties(json, MraidWebView.Properties.class);
+            ExpandProperties p = (ExpandProperties) MraidUtils.parseProperties(json, MraidWebView.ExpandProperties.class);
             webView.expand(d, url, p, bridgeData.iframeId);
 
         } catch (NumberFormatException e) {
@@ -189,7 +189,7 @@ public class MraidCommandHandler implements StateChangeCallback {
      * Scales the requested position by the screen density and fills in missing
      * size and position from the screen and the view's location in the window.
      */
-    private Dimensions adjustDimensions(Dimensions d) {
+    private ExpandDimensions adjustDimensions(ExpandDimensions d) {
         float scale = MraidUtils.getDensity(context);
         d.x = (int) (d.x * scale);
         d.y = (int) (d.y * scale);

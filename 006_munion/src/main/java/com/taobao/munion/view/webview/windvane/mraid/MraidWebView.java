@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 
 import com.taobao.munion.base.Log;
 import com.taobao.munion.view.base.MraidView;
-import com.taobao.munion.view.webview.windvane.WindVaneCallContext;
+import com.taobao.munion.view.webview.windvane.JsCallInfo;
 import com.taobao.munion.view.webview.windvane.WindVaneWebView;
-import com.taobao.munion.view.webview.windvane.WindVaneWebViewClient;
+import com.taobao.munion.view.webview.windvane.CachingWebViewClient;
 
 import java.lang.reflect.Field;
 
@@ -81,6 +81,12 @@ public class MraidWebView extends WindVaneWebView {
 
 	public boolean isShow = false;
 
+	/**
+	 * Set when the view hid itself (close from DEFAULT); the next show then skips the visibility
+	 * check, which a hidden view cannot pass.
+	 */
+	public boolean selfHidden = false;
+
 	private boolean sizeCaptured;
 
 	private int savedHeight;
@@ -91,7 +97,7 @@ public class MraidWebView extends WindVaneWebView {
 		inline, interstitial
 	}
 
-	MraidController mraidController;
+	MraidCommandHandler mraidController;
 
 	public ClickCallBackListener getClickCallBackListener() {
 		return mClickCallBackListener;
@@ -112,9 +118,9 @@ public class MraidWebView extends WindVaneWebView {
 	public static interface StateChangeListener {
 		public void onStateChanged(ViewState state, ExpandProperties properties);
 
-		public void onPageReady();
+		public void onReady();
 
-		public void onActionSent(String action);
+		public void onError(String error);
 	}
 
 	public StateChangeListener mStateChangeCallBack;
@@ -158,7 +164,7 @@ public class MraidWebView extends WindVaneWebView {
 	@Override
 	protected void initialize() {
 		super.initialize();
-		mraidController = new MraidController(mContext, this);
+		mraidController = new MraidCommandHandler(mContext, this);
 
 		webViewClient = new MraidWebViewClient();
 		// 0 is fully transparent, so the host layout shows through the ad page.
@@ -224,7 +230,7 @@ public class MraidWebView extends WindVaneWebView {
 		return placement.toString();
 	}
 
-	public MraidController getMraidController() {
+	public MraidCommandHandler getMraidController() {
 		return mraidController;
 	}
 
@@ -237,7 +243,7 @@ public class MraidWebView extends WindVaneWebView {
 		super.onDetachedFromWindow();
 	}
 
-	public void close(WindVaneCallContext p) {
+	public void close(JsCallInfo p) {
 		postMessage(p, MSG_CLOSE);
 	}
 
@@ -261,7 +267,7 @@ public class MraidWebView extends WindVaneWebView {
 		messageHandler.sendMessage(msg);
 	}
 
-	public void resize(WindVaneCallContext p, String data) {
+	public void resize(JsCallInfo p, String data) {
 		try {
 			JSONObject object = new JSONObject(data);
 			int width = object.optInt("width");
@@ -286,8 +292,8 @@ public class MraidWebView extends WindVaneWebView {
 	 */
 	public static class ExpandDimensions extends ReflectiveParcelable {
 		public ExpandDimensions() {
-			offsetX = -1;
-			offsetY = -1;
+			x = -1;
+			y = -1;
 			width = -1;
 			height = -1;
 		}
@@ -306,9 +312,9 @@ public class MraidWebView extends WindVaneWebView {
 			super(source);
 		}
 
-		public int offsetX;
+		public int x;
 
-		public int offsetY;
+		public int y;
 
 		public int width;
 
@@ -380,7 +386,7 @@ public class MraidWebView extends WindVaneWebView {
 		messageHandler.sendMessage(msg);
 	}
 
-	public void show(WindVaneCallContext p, ExpandProperties properties) {
+	public void show(JsCallInfo p, ExpandProperties properties) {
 		Message msg = messageHandler.obtainMessage(MSG_SHOW);
 		Bundle bundle = new Bundle();
 		// Stored so that showAd() can replay the last show with the same properties.
@@ -393,7 +399,7 @@ public class MraidWebView extends WindVaneWebView {
 		messageHandler.sendMessage(msg);
 	}
 
-	private void postMessage(WindVaneCallContext p, int what) {
+	private void postMessage(JsCallInfo p, int what) {
 		String iFrameId = null;
 		if (p != null) {
 			iFrameId = p.iframeId;
@@ -404,7 +410,7 @@ public class MraidWebView extends WindVaneWebView {
 		messageHandler.sendMessage(msg);
 	}
 
-	public void hide(WindVaneCallContext p) {
+	public void hide(JsCallInfo p) {
 		postMessage(p, MSG_HIDE);
 	}
 
@@ -420,7 +426,7 @@ public class MraidWebView extends WindVaneWebView {
 			// Already in DEFAULT means there is no state transition to report, so stateChange
 			// fires only when coming back from HIDDEN.
 			if (mViewState != ViewState.DEFAULT) {
-				MraidBridge.getInstance().fireEvent(this, "stateChange",
+				JsEventDispatcher.getInstance().fireEvent(this, "stateChange",
 						stateChange.toString());
 			}
 
@@ -432,7 +438,7 @@ public class MraidWebView extends WindVaneWebView {
 				if (!TextUtils.isEmpty(iFrameId)) {
 					viewableChange.put("_iframeId", iFrameId);
 				}
-				MraidBridge.getInstance().fireEvent(this, "viewableChange", viewableChange.toString());
+				JsEventDispatcher.getInstance().fireEvent(this, "viewableChange", viewableChange.toString());
 				isShow = true;
 			}
 
@@ -458,7 +464,7 @@ public class MraidWebView extends WindVaneWebView {
 			if (!TextUtils.isEmpty(iFrameId)) {
 				actionChange.put("_iframeId", iFrameId);
 			}
-			MraidBridge.getInstance().fireEvent(this, "actionChange", actionChange.toString());
+			JsEventDispatcher.getInstance().fireEvent(this, "actionChange", actionChange.toString());
 		} else {
 			((View) getParent()).setVisibility(INVISIBLE);
 
@@ -467,21 +473,21 @@ public class MraidWebView extends WindVaneWebView {
 			if (!TextUtils.isEmpty(iFrameId)) {
 				stateChange.put("_iframeId", iFrameId);
 			}
-			MraidBridge.getInstance().fireEvent(this, "stateChange", stateChange.toString());
+			JsEventDispatcher.getInstance().fireEvent(this, "stateChange", stateChange.toString());
 
 			JSONObject viewableChange = new JSONObject();
 			viewableChange.put("viewable", 0);
 			if (!TextUtils.isEmpty(iFrameId)) {
 				viewableChange.put("_iframeId", iFrameId);
 			}
-			MraidBridge.getInstance().fireEvent(this, "viewableChange", viewableChange.toString());
+			JsEventDispatcher.getInstance().fireEvent(this, "viewableChange", viewableChange.toString());
 
 			actionChange.put("command", "hide");
 			actionChange.put("status", "success");
 			if (!TextUtils.isEmpty(iFrameId)) {
 				actionChange.put("_iframeId", iFrameId);
 			}
-			MraidBridge.getInstance().fireEvent(this, "actionChange", actionChange.toString());
+			JsEventDispatcher.getInstance().fireEvent(this, "actionChange", actionChange.toString());
 			mViewState = ViewState.HIDDEN;
 			if (mStateChangeCallBack != null) {
 				mStateChangeCallBack.onStateChanged(mViewState, null);
@@ -531,14 +537,14 @@ public class MraidWebView extends WindVaneWebView {
 				stateChange.put("_iframeId", iFrameId);
 			}
 			mViewState = ViewState.RESIZED;
-			MraidBridge.getInstance().fireEvent(this, "stateChange", stateChange.toString());
+			JsEventDispatcher.getInstance().fireEvent(this, "stateChange", stateChange.toString());
 			JSONObject actionChange = new JSONObject();
 			actionChange.put("command", "resize");
 			actionChange.put("status", "success");
 			if (!TextUtils.isEmpty(iFrameId)) {
 				actionChange.put("_iframeId", iFrameId);
 			}
-			MraidBridge.getInstance().fireEvent(this, "actionChange", actionChange.toString());
+			JsEventDispatcher.getInstance().fireEvent(this, "actionChange", actionChange.toString());
 			mraidController.notifySizeChange(data.getInt(KEY_RESIZE_WIDTH), data.getInt(KEY_RESIZE_HEIGHT), iFrameId);
 			if (mStateChangeCallBack != null) {
 				mStateChangeCallBack.onStateChanged(mViewState, null);
@@ -550,7 +556,7 @@ public class MraidWebView extends WindVaneWebView {
 				JSONObject error = new JSONObject();
 				error.put("message", "resize in expanded");
 				error.put("action", "resize");
-				MraidBridge.getInstance().fireEvent(this, "error", error.toString());
+				JsEventDispatcher.getInstance().fireEvent(this, "error", error.toString());
 			} else {
 				JSONObject actionChange = new JSONObject();
 				actionChange.put("command", "resize");
@@ -558,7 +564,7 @@ public class MraidWebView extends WindVaneWebView {
 				if (!TextUtils.isEmpty(iFrameId)) {
 					actionChange.put("_iframeId", iFrameId);
 				}
-				MraidBridge.getInstance().fireEvent(this, "actionChange", actionChange.toString());
+				JsEventDispatcher.getInstance().fireEvent(this, "actionChange", actionChange.toString());
 			}
 		}
 	}
@@ -575,23 +581,24 @@ public class MraidWebView extends WindVaneWebView {
 		// RESIZED, EXPANDED and DEFAULT report failure.
 		case RESIZED:
 			handleCloseResized(iFrameId);
-			MraidBridge.getInstance().fireEvent(this, "actionChange", actionChange.toString());
+			JsEventDispatcher.getInstance().fireEvent(this, "actionChange", actionChange.toString());
 			break;
 		case EXPANDED:
 			handleCloseExpanded(iFrameId);
-			MraidBridge.getInstance().fireEvent(this, "actionChange", actionChange.toString());
+			JsEventDispatcher.getInstance().fireEvent(this, "actionChange", actionChange.toString());
 			break;
 		case DEFAULT:
 			// Clearing isShowAd makes handleShow ignore later show requests until showAd() sets it
 			// again. hide() only posts MSG_HIDE, so this actionChange fires before the hide is
 			// handled.
 			isShowAd = false;
+			selfHidden = true;
 			hide(iFrameId);
-			MraidBridge.getInstance().fireEvent(this, "actionChange", actionChange.toString());
+			JsEventDispatcher.getInstance().fireEvent(this, "actionChange", actionChange.toString());
 			break;
 		default:
 			actionChange.put("status", "failed");
-			MraidBridge.getInstance().fireEvent(this, "actionChange", actionChange.toString());
+			JsEventDispatcher.getInstance().fireEvent(this, "actionChange", actionChange.toString());
 		}
 	}
 
@@ -636,10 +643,10 @@ public class MraidWebView extends WindVaneWebView {
 					// Expand is allowed from DEFAULT or RESIZED, and only for inline placement.
 					if (mViewState != ViewState.EXPANDED && mViewState != ViewState.HIDDEN && placement != PlacementType.interstitial) {
 						handleExpand(data, iframeId);
-						MraidBridge.getInstance().fireEvent(MraidWebView.this, "actionChange", actionChange.toString());
+						JsEventDispatcher.getInstance().fireEvent(MraidWebView.this, "actionChange", actionChange.toString());
 					} else {
 						actionChange.put("status", "failed");
-						MraidBridge.getInstance().fireEvent(MraidWebView.this, "actionChange", actionChange.toString());
+						JsEventDispatcher.getInstance().fireEvent(MraidWebView.this, "actionChange", actionChange.toString());
 					}
 					break;
 
@@ -674,7 +681,7 @@ public class MraidWebView extends WindVaneWebView {
 		if (!TextUtils.isEmpty(iFrameId)) {
 			stateChange.put("_iframeId", iFrameId);
 		}
-		MraidBridge.getInstance().fireEvent(this, "stateChange", stateChange.toString());
+		JsEventDispatcher.getInstance().fireEvent(this, "stateChange", stateChange.toString());
 
 		mraidController.notifySizeChange(dimensions.width, dimensions.height, iFrameId);
 		mViewState = ViewState.EXPANDED;
@@ -686,7 +693,7 @@ public class MraidWebView extends WindVaneWebView {
 	@Override
 	protected void onAttachedToWindow() {
 		Log.i("onAttachedToWindow");
-		mraidController.onAttached();
+		mraidController.onShown();
 		super.onAttachedToWindow();
 	}
 
@@ -697,7 +704,7 @@ public class MraidWebView extends WindVaneWebView {
 		// Only the invisible case is reported here; becoming visible is reported through window
 		// focus.
 		if (VISIBLE != visibility) {
-			MraidBridge.getInstance().onViewInvisible(this);
+			JsEventDispatcher.getInstance().fireLayerChangeBack(this);
 		}
 	}
 
@@ -706,9 +713,9 @@ public class MraidWebView extends WindVaneWebView {
 		super.onWindowFocusChanged(hasFocus);
 		Log.i("onWindowFocusChanged in mraid focus = " + hasFocus);
 		if (hasFocus) {
-			MraidBridge.getInstance().onViewVisible(this);
+			JsEventDispatcher.getInstance().fireLayerChangeFront(this);
 		} else {
-			MraidBridge.getInstance().onViewInvisible(this);
+			JsEventDispatcher.getInstance().fireLayerChangeBack(this);
 		}
 
 	}
@@ -778,7 +785,7 @@ public class MraidWebView extends WindVaneWebView {
 			if (!TextUtils.isEmpty(iFrameId)) {
 				stateChange.put("_iframeId", iFrameId);
 			}
-			MraidBridge.getInstance().fireEvent(this, "stateChange", stateChange.toString());
+			JsEventDispatcher.getInstance().fireEvent(this, "stateChange", stateChange.toString());
 
 			// This reports the size captured in onSizeChanged, which is the size restoreLayout
 			// just applied.
@@ -802,7 +809,7 @@ public class MraidWebView extends WindVaneWebView {
 			if (!TextUtils.isEmpty(iFrameId)) {
 				stateChange.put("_iframeId", iFrameId);
 			}
-			MraidBridge.getInstance().fireEvent(this, "stateChange", stateChange.toString());
+			JsEventDispatcher.getInstance().fireEvent(this, "stateChange", stateChange.toString());
 			mraidController.notifySizeChange(savedWidth, savedHeight, iFrameId);
 			mViewState = ViewState.DEFAULT;
 			if (mStateChangeCallBack != null) {
@@ -884,7 +891,7 @@ public class MraidWebView extends WindVaneWebView {
 		return frameLayout;
 	}
 
-	class MraidWebViewClient extends WindVaneWebViewClient {
+	class MraidWebViewClient extends CachingWebViewClient {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
@@ -892,8 +899,8 @@ public class MraidWebView extends WindVaneWebView {
 			// Only the first page finish triggers the controller and the callback. Later loads in
 			// the same view are ignored.
 			if (!mFirstFinish) {
-				mraidController.onPageLoaded();
-				mraidController.onPageReady();
+				mraidController.sendInitData();
+				mraidController.sendReady();
 				mFirstFinish = true;
 				if (pageFinishedCallBack != null) {
 					pageFinishedCallBack.onPageFinished();
@@ -904,7 +911,7 @@ public class MraidWebView extends WindVaneWebView {
 
 	public void locationControllerEnable(boolean enable) {
 		if (enable) {
-			mraidController.enableLocation();
+			mraidController.startLocationListening();
 		} else {
 			mraidController.disableLocation();
 		}

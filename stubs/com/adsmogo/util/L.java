@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the mediation host's logger (not the real host SDK), through android.util.Log.
+ */
+package com.adsmogo.util;
+
+import android.util.Log;
+
+public class L {
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void d_developer(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
