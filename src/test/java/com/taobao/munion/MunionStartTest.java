@@ -3,9 +3,11 @@ package com.taobao.munion;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.taobao.munion.base.ResourceManager;
@@ -59,5 +61,19 @@ public class MunionStartTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertSame(Munion.init(context), got[0]);
+    }
+
+    @Test
+    public void onCreateAttachesTheActivityAndOnDestroyDetachesIt() {
+        Container container = Munion.init(context);
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        Munion.onCreate(first, null);
+        assertSame(first, container.getContext());
+        Munion.onCreate(next, null);
+        Munion.onDestroy(first);
+        assertSame(next, container.getContext());
+        Munion.onDestroy(next);
+        assertSame(context, container.getContext());
     }
 }

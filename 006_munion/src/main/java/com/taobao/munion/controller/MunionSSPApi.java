@@ -1,5 +1,8 @@
 package com.taobao.munion.controller;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.taobao.munion.base.ResponseListener;
@@ -10,8 +13,8 @@ import com.taobao.munion.models.MunionEntity;
 import org.json.JSONObject;
 
 /**
- * 经 provider 生成请求，放入 Controller 建立的 RequestQueue，解析结果后交给回调。
- * 错误的 code 为 HTTP 状态码，没有响应时为 -1。
+ * 经 provider 生成请求，放入 Controller 建立的 RequestQueue，解析结果后在主线程交给回调。
+ * 错误的 code 为 HTTP 状态码；没有响应或响应无法解析时为 -1。
  */
 public class MunionSSPApi<E extends MunionEntity, P extends MunionProvider<E>> {
 
@@ -41,8 +44,14 @@ public class MunionSSPApi<E extends MunionEntity, P extends MunionProvider<E>> {
                     callback.onErrorResponse(new MunionCodeException(code, error.toString()));
                 }
             }));
-        } catch (MunionException e) {
-            callback.onErrorResponse(new MunionCodeException(-1, e.getMessage()));
+        } catch (final MunionException e) {
+            // Delivered on the main looper, as Volley delivers its results, never from inside load.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onErrorResponse(new MunionCodeException(-1, e.getMessage()));
+                }
+            });
         }
     }
 }

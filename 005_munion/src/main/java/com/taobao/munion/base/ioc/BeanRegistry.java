@@ -13,15 +13,17 @@ import java.util.Set;
 /**
  * Bean 注册表。定义可以是实例、Class 或类名；由类创建的 bean 在第一次 getBean 时创建并缓存，
  * 构造参数可带 Context。registerFactory 注册的定义每次 getBean 都新建。
- * 静态注册的定义对所有注册表有效，构建时给出的定义优先。
+ * 静态注册的定义对所有注册表有效，构建时给出的定义优先。每个注册表缓存自己的 bean；
+ * 静态的 clearBean、clearAll 作用于所有未销毁的注册表。
  */
 public class BeanRegistry {
 
     private static final Map<String, Object> FACTORIES = new HashMap<String, Object>();
     private static final Set<String> PROTOTYPES = new HashSet<String>();
-    private static final Map<String, Object> BEANS = new HashMap<String, Object>();
+    private static final Set<BeanRegistry> LIVE = new HashSet<BeanRegistry>();
 
     private final Map<String, Object> definitions;
+    private final Map<String, Object> beans = new HashMap<String, Object>();
     private final Map<String, List<Callback<Object>>> subscribers = new HashMap<String, List<Callback<Object>>>();
     private final Map<String, ServiceProxy<Object>> proxies = new HashMap<String, ServiceProxy<Object>>();
     private final Context appContext;
@@ -30,6 +32,9 @@ public class BeanRegistry {
     public BeanRegistry(Context context, ConfigOptions options) {
         this.appContext = context;
         this.definitions = new HashMap<String, Object>(options.getDefinitions());
+        synchronized (BeanRegistry.class) {
+            LIVE.add(this);
+        }
     }
 
     public static synchronized void register(String key, Object factory) {
@@ -40,7 +45,7 @@ public class BeanRegistry {
     public static synchronized void unregister(String key) {
         FACTORIES.remove(key);
         PROTOTYPES.remove(key);
-        BEANS.remove(key);
+        clearBean(key);
     }
 
     public static synchronized void registerFactory(String key, Object factory) {
@@ -49,11 +54,19 @@ public class BeanRegistry {
     }
 
     public static synchronized void clearBean(String name) {
-        BEANS.remove(name);
+        for (BeanRegistry registry : LIVE) {
+            synchronized (registry) {
+                registry.beans.remove(name);
+            }
+        }
     }
 
     public static synchronized void clearAll() {
-        BEANS.clear();
+        for (BeanRegistry registry : LIVE) {
+            synchronized (registry) {
+                registry.beans.clear();
+            }
+        }
     }
 
     public synchronized int getBeanCount() {
@@ -64,8 +77,8 @@ public class BeanRegistry {
 
     @SuppressWarnings("unchecked")
     public synchronized <T> T getBean(String name) {
-        if (BEANS.containsKey(name)) {
-            return (T) BEANS.get(name);
+        if (beans.containsKey(name)) {
+            return (T) beans.get(name);
         }
         Object factory = definitionOf(name);
         if (factory == null) {
@@ -73,7 +86,7 @@ public class BeanRegistry {
         }
         Object bean = create(factory);
         if (!PROTOTYPES.contains(name) || definitions.containsKey(name)) {
-            BEANS.put(name, bean);
+            beans.put(name, bean);
         }
         return (T) bean;
     }
@@ -90,7 +103,7 @@ public class BeanRegistry {
     public void setBean(String name, Object object) {
         List<Callback<Object>> waiting;
         synchronized (this) {
-            BEANS.put(name, object);
+            beans.put(name, object);
             waiting = subscribers.remove(name);
         }
         if (waiting != null) {
@@ -130,20 +143,34 @@ public class BeanRegistry {
         }
     }
 
+    /**
+     * 以 bean 为 primary 的代理处理器，同名共用一个；没有这个 bean 时为 null。
+     */
     @SuppressWarnings("unchecked")
     public synchronized <T> ServiceProxy<T> getProxy(String name) {
+        Object bean = getBean(name);
+        if (bean == null) {
+            return null;
+        }
         ServiceProxy<Object> proxy = proxies.get(name);
         if (proxy == null) {
             proxy = new ServiceProxy<Object>();
             proxies.put(name, proxy);
         }
-        proxy.setPrimary(getBean(name));
+        proxy.setPrimary(bean);
         return (ServiceProxy<T>) proxy;
     }
 
+    /**
+     * 以 call(name, args) 新建的 bean 为 primary 的代理处理器；没有这个 bean 时为 null。
+     */
     public <T> ServiceProxy<T> createProxy(String name, Object... args) {
+        T bean = this.<T>call(name, args);
+        if (bean == null) {
+            return null;
+        }
         ServiceProxy<T> proxy = new ServiceProxy<T>();
-        proxy.setPrimary(this.<T>call(name, args));
+        proxy.setPrimary(bean);
         return proxy;
     }
 
@@ -164,11 +191,16 @@ public class BeanRegistry {
         }
     }
 
-    public synchronized void destroy() {
-        BEANS.clear();
-        subscribers.clear();
-        proxies.clear();
-        context = null;
+    public void destroy() {
+        synchronized (BeanRegistry.class) {
+            LIVE.remove(this);
+        }
+        synchronized (this) {
+            beans.clear();
+            subscribers.clear();
+            proxies.clear();
+            context = null;
+        }
     }
 
     private Object definitionOf(String name) {
@@ -189,7 +221,7 @@ public class BeanRegistry {
             Object[] withContext = new Object[args.length + 1];
             withContext[0] = appContext;
             System.arraycopy(args, 0, withContext, 1, args.length);
-            for (Object[] params : new Object[][] { args, withContext }) {
+            for (Object[] params : new Object[][] { withContext, args }) {
                 for (Constructor<?> c : cls.getConstructors()) {
                     if (accepts(c.getParameterTypes(), params)) {
                         return c.newInstance(params);
