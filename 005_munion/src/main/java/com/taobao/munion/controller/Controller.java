@@ -36,17 +36,15 @@ public class Controller {
     private RequestQueue requestQueue;
 
     /**
-     * 已初始化时返回同一个容器。
+     * 已初始化时返回同一个容器；初始化失败时为 null。
      */
-    public synchronized Container init(Context context) {
-        if (container == null) {
-            try {
-                container = build(context);
-            } catch (Exception e) {
-                Log.e(e, "init failed");
-            }
+    public Container init(Context context) {
+        try {
+            return initOnce(context);
+        } catch (Exception e) {
+            Log.e(e, "init failed");
+            return null;
         }
-        return container;
     }
 
     /**
@@ -56,17 +54,12 @@ public class Controller {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Container result = null;
                 Exception error = null;
-                Container result;
-                synchronized (Controller.this) {
-                    result = container;
-                    if (result == null) {
-                        try {
-                            result = container = build(context);
-                        } catch (Exception e) {
-                            error = e;
-                        }
-                    }
+                try {
+                    result = initOnce(context);
+                } catch (Exception e) {
+                    error = e;
                 }
                 report(callback, result, error);
             }
@@ -98,6 +91,13 @@ public class Controller {
         if (container != null) {
             container.detachContext(activity);
         }
+    }
+
+    private synchronized Container initOnce(Context context) throws Exception {
+        if (container == null) {
+            container = build(context);
+        }
+        return container;
     }
 
     private Container build(Context context) throws Exception {

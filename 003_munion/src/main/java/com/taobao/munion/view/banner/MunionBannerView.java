@@ -34,10 +34,6 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
     private BannerSize                      size           = BannerSize.BANNER;
     private MraidWebView.PlacementType placement = MraidWebView.PlacementType.inline;
 
-    /**
-     * toString must stay "WIDTHxHEIGHT" in dp, because getSizeValues splits it on "x". For
-     * example, "320x50" gives {320, 50}.
-     */
     public enum BannerState {
         /** 创意已就绪 */
         READY,
@@ -61,6 +57,10 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
         }
     }
 
+    /**
+     * toString must stay "WIDTHxHEIGHT" in dp, because getSizeValues splits it on "x". For
+     * example, "320x50" gives {320, 50}.
+     */
     public enum BannerSize {
         BANNER {
             @Override
@@ -239,7 +239,7 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
 
     @Override
     protected void loadSystem() {
-        // Nothing is sent until setMunionId has created the entity and systemManager is present.
+        // Nothing is sent until setMunionId has created the entity and the container is present.
         if (injector != null && adEntity != null) {
             BannerEntity ad = (BannerEntity) adEntity;
             BannerSystem bannerSystem = (BannerSystem) injector.getBean("bannerSystem");

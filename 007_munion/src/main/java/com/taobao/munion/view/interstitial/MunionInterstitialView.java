@@ -32,8 +32,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Interstitial container that hosts an MraidView. It reports CLOSE, READY and ERROR through the
- * state listener.
+ * Interstitial container that hosts an MraidView. It reports CLOSE, READY, ERROR and SHOW through
+ * the state listener.
  */
 public class MunionInterstitialView extends MunionEntityView implements
 LoadCallback<InterstitialEntity> {

@@ -32,9 +32,13 @@ public class HybridJsInvoker implements JsMethodInvoker {
         }
     }
 
+    /**
+     * 在调用所在的 WebView 中执行；param 不是 JsCallInfo 或没有 WebView 时不做什么。
+     */
     private void load(Object param, String js) {
-        if (param instanceof JsCallInfo && ((JsCallInfo) param).webView != null) {
-            ((JsCallInfo) param).webView.loadUrl(js);
+        WindVaneWebView webView = param instanceof JsCallInfo ? ((JsCallInfo) param).webView : null;
+        if (webView != null) {
+            webView.loadUrl(js);
         }
     }
 }
