@@ -2,10 +2,15 @@ package com.taobao.munion;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
+import com.taobao.munion.view.base.MraidView;
+
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -46,5 +51,20 @@ public final class TestSupport {
     /** The last javascript: URL the view loaded. */
     public static String lastJs(WebView web) {
         return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** An MraidView in a 320x50 slot of the activity's content that records every URL it loads. */
+    public static MraidView recordingView(Activity activity, final List<String> loaded) {
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        MraidView view = new MraidView(activity) {
+            @Override
+            public void loadUrl(String url) {
+                loaded.add(url);
+                super.loadUrl(url);
+            }
+        };
+        parent.addView(view, new FrameLayout.LayoutParams(320, 50));
+        return view;
     }
 }

@@ -49,16 +49,8 @@ public class MraidCommandsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        parent = new FrameLayout(activity);
-        activity.setContentView(parent);
-        view = new MraidView(activity) {
-            @Override
-            public void loadUrl(String url) {
-                js.add(url);
-                super.loadUrl(url);
-            }
-        };
-        parent.addView(view, new FrameLayout.LayoutParams(320, 50));
+        view = TestSupport.recordingView(activity, js);
+        parent = (FrameLayout) view.getParent();
         view.setStateChangeCallBackListener(new MraidWebView.StateChangeListener() {
             @Override
             public void onStateChanged(ViewState state, ExpandProperties properties) {
