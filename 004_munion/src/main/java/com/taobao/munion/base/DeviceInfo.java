@@ -6,11 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+
+import com.taobao.munion.view.webview.windvane.mraid.MraidUtils;
 
 import java.util.UUID;
 
@@ -38,7 +39,7 @@ public class DeviceInfo {
     @SuppressWarnings("deprecation")
     public static String getDeviceId(Context context) {
         try {
-            return hasPhoneState(context) ? telephony(context).getDeviceId() : null;
+            return MraidUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE) ? telephony(context).getDeviceId() : null;
         } catch (Exception e) {
             return null;
         }
@@ -46,7 +47,7 @@ public class DeviceInfo {
 
     public static String getImsi(Context context) {
         try {
-            return hasPhoneState(context) ? telephony(context).getSubscriberId() : null;
+            return MraidUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE) ? telephony(context).getSubscriberId() : null;
         } catch (Exception e) {
             return null;
         }
@@ -113,11 +114,6 @@ public class DeviceInfo {
 
     static TelephonyManager telephony(Context context) {
         return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    }
-
-    private static boolean hasPhoneState(Context context) {
-        return context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE)
-                == PackageManager.PERMISSION_GRANTED;
     }
 
     private static ActivityManager.MemoryInfo memory(Context context) {
