@@ -98,13 +98,26 @@ public class AdViewsTest {
     }
 
     @Test
-    public void bannerErrorResponseReportsErrorAndDropsTheWebView() throws Exception {
+    public void bannerErrorResponseDropsTheWebViewUntilTheNextAnswer() throws Exception {
         server.setFault(500, "down");
         MunionBannerView view = banner();
+        WebView web = (WebView) view.getChildAt(0);
         view.setMunionId("s1");
         assertTrue(await(() -> !states.isEmpty()));
         assertEquals(List.of(BannerState.ERROR), states);
         assertEquals(0, view.getChildCount());
+
+        server.setFault(0, null);
+        view.load();
+        assertTrue(await(() -> view.getTd() != null));
+        assertSame(web, view.getChildAt(0));
+    }
+
+    @Test
+    public void bannerLoadBeforeSlotIdThrows() {
+        MunionBannerView view = banner();
+        assertThrows(IllegalStateException.class, view::load);
+        assertTrue(server.received().isEmpty());
     }
 
     @Test
@@ -156,6 +169,16 @@ public class AdViewsTest {
         view.load("s1");
         assertTrue(lastJs(web).startsWith("javascript:window.sspbridge.fireEvent('creativeRequest','"));
         assertEquals(1, server.received().size());
+    }
+
+    @Test
+    public void interstitialAnswerWithoutSizeReportsError() throws Exception {
+        server.setFault(200, "{}");
+        MunionInterstitialView view = interstitial();
+        view.load("s1");
+        assertTrue(await(() -> !states.isEmpty()));
+        assertEquals(List.of(InterstitialState.ERROR), states);
+        assertEquals(0, view.getChildCount());
     }
 
     @Test

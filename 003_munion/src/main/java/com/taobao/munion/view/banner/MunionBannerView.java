@@ -145,6 +145,9 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
     @Override
     public void onResponse(BannerEntity response) {
         this.url = response.getUrl();
+        if (mraidView.getParent() == null) {
+            addView(mraidView, layoutParams);
+        }
         mraidView.setVisibility(VISIBLE);
         mraidView.setmSlotId(response.getSlotId());
         mraidView.setStateChangeCallBackListener(new MraidWebView.StateChangeListener() {
@@ -199,7 +202,7 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
     @Override
     public void onErrorResponse(MunionCodeException response) {
         // This removes mraidView from the layout, but the field stays set, so show, close and load
-        // still act on it.
+        // still act on it, and the next onResponse adds it back.
         removeAllViews();
         notifyState(BannerState.ERROR);
         Log.i("onErrorResponse");
@@ -252,7 +255,7 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
             bannerSystem.loadWithSize(ad,size,this);
             return;
         }
-        new IllegalStateException("尚未完成初始化工作.");
+        throw new IllegalStateException("尚未完成初始化工作.");
     }
 
     public boolean onBackPressed() {

@@ -43,7 +43,7 @@ public class ViewVisibility {
 					parentGroup = (ViewGroup) parent;
 					ratio = visibilityRatio(true, rectArea(view.getLeft(), view.getTop(), view.getRight(), view.getBottom())
 							, overlapArea(view.getLeft(), view.getTop(), view.getRight(), view.getBottom()
-									, parentGroup.getLeft(), parentGroup.getTop(), parentGroup.getRight(), parentGroup.getBottom()));
+									, 0, 0, parentGroup.getWidth(), parentGroup.getHeight()));
 				}
 
 				View childView = null;
@@ -73,7 +73,7 @@ public class ViewVisibility {
 					if (ratio == 0) {
 						ratio = visibilityRatio(true, area(view.getMeasuredHeight(),view.getMeasuredWidth())
 								, overlapArea(view.getLeft(), view.getTop(), view.getRight(), view.getBottom()
-										, parentGroup.getLeft(), parentGroup.getTop(), parentGroup.getRight(), parentGroup.getBottom()));
+										, 0, 0, parentGroup.getWidth(), parentGroup.getHeight()));
 					}
 					view = parentGroup;
 				}

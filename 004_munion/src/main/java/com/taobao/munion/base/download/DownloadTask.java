@@ -17,7 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 在后台把 url 下载到应用目录下的 dirName 中，结束后请求对应结果（成功或失败）的上报地址。
+ * 在后台把 url 下载到应用目录下的 dirName 中：开始时请求开始的上报地址，结束后请求对应结果（成功或失败）的上报地址。
  * setShowProgress(true) 时以通知显示进度。
  */
 public class DownloadTask implements Runnable {
@@ -27,6 +27,7 @@ public class DownloadTask implements Runnable {
     private final String url;
     private String title;
     private boolean showProgress;
+    private String[] startUrls = new String[0];
     private String[] successUrls = new String[0];
     private String[] cancelUrls = new String[0];
     private String[] failedUrls = new String[0];
@@ -44,6 +45,10 @@ public class DownloadTask implements Runnable {
 
     public void setShowProgress(boolean showProgress) {
         this.showProgress = showProgress;
+    }
+
+    public void setStartUrls(String[] startUrls) {
+        this.startUrls = startUrls;
     }
 
     public void setSuccessUrls(String[] successUrls) {
@@ -69,6 +74,7 @@ public class DownloadTask implements Runnable {
     @Override
     public void run() {
         boolean ok = false;
+        report(startUrls);
         try {
             File dir = new File(context.getFilesDir(), dirName);
             dir.mkdirs();

@@ -460,15 +460,15 @@ LoadCallback<InterstitialEntity> {
 	}
 
 	/**
-	 * Both "width" and "height" must be present. The text "null" leaves the size at {0, 0}, which
+	 * A missing "width" or "height", or the text "null", leaves the size at {0, 0}, which
 	 * onResponse reports as ERROR. Non-numeric text throws NumberFormatException.
 	 */
 	private int[] parseSize(Map<String, String> map) {
 		int[] size = new int[2];
 		String w = map.get("width");
 		String h = map.get("height");
-		if (!w.equals("null") && !w.equals(null) && w != "") {
-			if (!h.equals("null") && !h.equals(null) && h != "") {
+		if (w != null && !w.equals("null") && w != "") {
+			if (h != null && !h.equals("null") && h != "") {
 				size[0] = Integer.parseInt(w);
 				size[1] = Integer.parseInt(h);
 			}
@@ -503,7 +503,7 @@ LoadCallback<InterstitialEntity> {
 			interstitialSystem.setCategory(entity_ca);
 			interstitialSystem.load(entity, this);
 		} else {
-			new IllegalStateException("尚未完成初始化工作.");
+			throw new IllegalStateException("尚未完成初始化工作.");
 		}
 	}
 

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,7 +248,8 @@ public class MraidCommandsTest {
     public void downloadFeedbackConfirmsThenFetchesAndReports() throws Exception {
         server = new AdServer();
         String base = server.start();
-        String ask = "{\"url\":\"" + base + "/sdk/static/interstice\",\"report\":{\"success\":[\"" + base
+        String ask = "{\"url\":\"" + base + "/sdk/static/interstice\",\"report\":{\"start\":[\"" + base
+                + "/report/start\"],\"success\":[\"" + base
                 + "/report/ok\"],\"failed\":[\"" + base + "/report/failed\"]}";
         call("downloadFeedback", ask + "}");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -255,7 +258,7 @@ public class MraidCommandsTest {
 
         call("downloadFeedback", ask + ",\"useConfirmDialog\":false}");
         assertTrue(TestSupport.await(() -> paths().contains("/report/ok")));
-        assertEquals("[/sdk/static/interstice, /report/ok]", paths().toString());
+        assertEquals("[/report/start, /sdk/static/interstice, /report/ok]", paths().toString());
     }
 
     private List<String> paths() {
@@ -281,6 +284,15 @@ public class MraidCommandsTest {
         assertFalse(token.contains("\n"));
         assertEquals(activity.getPackageName(), value.getJSONObject("info").getString("package_name"));
         assertTrue(value.has("olr"));
+    }
+
+    @Test
+    public void locationErrorIsSentAsAString() {
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(js.toString(), js.contains(
+                "javascript:window.mraidbridge.fireEvent('error','Location cannot be identified');"));
     }
 
     @Test

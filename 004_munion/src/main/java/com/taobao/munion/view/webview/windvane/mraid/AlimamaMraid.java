@@ -395,7 +395,7 @@ public class AlimamaMraid extends JsPlugin {
 		d.setCancelUrls(cancelUrls);
 		d.setFailedUrls(failedUrls);
 		d.setPauseUrls(pauseUrls);
-		d.setPauseUrls(startUrls);
+		d.setStartUrls(startUrls);
 		d.start();
 	}
 

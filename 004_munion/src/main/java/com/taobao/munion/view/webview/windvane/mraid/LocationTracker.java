@@ -41,7 +41,7 @@ public class LocationTracker implements StateChangeCallback {
     }
 
     private void reportLocationError() {
-        jsDispatcher.fireEvent(webView, "error", "Location cannot be identified");
+        jsDispatcher.fireEvent(webView, "error", "'Location cannot be identified'");
     }
 
     private static String formatLocation(Location loc) {
