@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ViewVisibilityTest {
 
     @Test
-    public void ratioComparesTheViewWithItsParentsOwnBox() {
+    public void ratioComparesTheViewWithItsParentsOwnBoxAndItsLaterSiblings() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
@@ -35,5 +35,15 @@ public class ViewVisibilityTest {
         shown.setLayoutParams(at50);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.5f, ViewVisibility.getVisibleRatio(shown), 0);
+
+        // a later sibling collapsed to nothing hides none of a view set in from the left
+        View inset = new View(activity);
+        FrameLayout.LayoutParams at10 = new FrameLayout.LayoutParams(300, 100);
+        at10.leftMargin = 10;
+        at10.topMargin = 50;
+        root.addView(inset, at10);
+        root.addView(new View(activity), new FrameLayout.LayoutParams(0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0f, ViewVisibility.getVisibleRatio(inset), 0);
     }
 }

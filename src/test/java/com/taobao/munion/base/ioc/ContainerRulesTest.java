@@ -115,6 +115,10 @@ public class ContainerRulesTest {
         accept[0] = false;
         assertEquals("f", greeter.greet("b"));
         assertEquals(Arrays.asList("intercept a", "primary a", "intercept b", "fallback b"), log);
+
+        // rejected, and no fallback to take it
+        handler.setFallback(null);
+        assertThrows(IllegalStateException.class, () -> greeter.greet("c"));
     }
 
     /** Resolves each name to a stream of the name itself and records opening and closing. */

@@ -193,6 +193,7 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
                 mraidView.creativeRequestInit(data.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyState(BannerState.ERROR);
             }
         } else {
             this.setInitialized(true);

@@ -18,7 +18,7 @@ public class AesCipher {
 			IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
 			SecretKeySpec skeySpec = new SecretKeySpec(KEY.getBytes(), "AES");
 
-			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding", "BC");
+			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 
 			byte [] encrypted = cipher.doFinal(content.getBytes(CHARSET));

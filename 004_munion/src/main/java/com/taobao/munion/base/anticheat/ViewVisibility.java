@@ -116,7 +116,7 @@ public class ViewVisibility {
 		}
 
 		private static int overlapArea(int l1, int t1, int r1, int b1, int l2, int t2, int r2, int b2) {
-			return Math.abs((int)(Math.max(l1, l2) - Math.min(r1, r2)))*Math.abs((int)(Math.max(t1, t2) - Math.min(b1, b2)));
+			return Math.max(0, Math.min(r1, r2) - Math.max(l1, l2)) * Math.max(0, Math.min(b1, b2) - Math.max(t1, t2));
 		}
 		private static int rectArea(int l1, int t1, int r1, int b1) {
 			return Math.abs(r1 - l1) * Math.abs(b1 - t1);

@@ -31,7 +31,7 @@ public class ServiceProxy<T> implements InvocationHandler {
             if (interceptor != null) {
                 interceptor.intercept(proxy, method, args);
             }
-            return method.invoke(proxy, args);
+            throw new IllegalStateException("no primary or fallback for " + method.getName());
         }
     }
 

@@ -345,7 +345,7 @@ LoadCallback<InterstitialEntity> {
 							if (findViewById(closeViewId) != null) {
 								removeView(findViewById(closeViewId));
 							}
-						} else {
+						} else if (findViewById(closeViewId) == null) {
 							RelativeLayout rv = new RelativeLayout(getContext());
 							rv.setId(closeViewId);
 							RelativeLayout.LayoutParams rvParams = new RelativeLayout.LayoutParams(closeViewSizeReal, closeViewSizeReal);
@@ -444,6 +444,9 @@ LoadCallback<InterstitialEntity> {
 				mraidView.creativeRequestInit(jobj.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (onStateChangeCallBackListener != null) {
+					onStateChangeCallBackListener.onStateChanged(InterstitialState.ERROR);
+				}
 			}
 		} else {
 			setPageFinished(true);
@@ -460,15 +463,15 @@ LoadCallback<InterstitialEntity> {
 	}
 
 	/**
-	 * A missing "width" or "height", or the text "null", leaves the size at {0, 0}, which
+	 * A missing or empty "width" or "height", or the text "null", leaves the size at {0, 0}, which
 	 * onResponse reports as ERROR. Non-numeric text throws NumberFormatException.
 	 */
 	private int[] parseSize(Map<String, String> map) {
 		int[] size = new int[2];
 		String w = map.get("width");
 		String h = map.get("height");
-		if (w != null && !w.equals("null") && w != "") {
-			if (h != null && !h.equals("null") && h != "") {
+		if (w != null && !w.equals("null") && !w.isEmpty()) {
+			if (h != null && !h.equals("null") && !h.isEmpty()) {
 				size[0] = Integer.parseInt(w);
 				size[1] = Integer.parseInt(h);
 			}

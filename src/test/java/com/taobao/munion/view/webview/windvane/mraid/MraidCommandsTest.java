@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Each MRAID command the page sends through prompt, and what the SDK answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -242,6 +244,11 @@ public class MraidCommandsTest {
         for (String flag : new String[] {"start", "cancel", "pause", "failed", "success"}) {
             assertEquals(flag, 0, report.getJSONArray(flag).length());
         }
+
+        // the download events carry the URL as given
+        JsEventDispatcher.getInstance().fireDownloadSuccess(view, "http://example.com/b.apk", "f1");
+        assertEquals("javascript:window.mraidbridge.fireEvent('actionChange','{command:download,"
+                + "url:http://example.com/b.apk,status:success,_iframeId:f1}');", TestSupport.lastJs(view));
     }
 
     @Test
@@ -259,6 +266,11 @@ public class MraidCommandsTest {
         call("downloadFeedback", ask + ",\"useConfirmDialog\":false}");
         assertTrue(TestSupport.await(() -> paths().contains("/report/ok")));
         assertEquals("[/report/start, /sdk/static/interstice, /report/ok]", paths().toString());
+
+        // without report links: fetched all the same
+        call("downloadFeedback", "{\"url\":\"" + base + "/sdk/static/interstice\",\"useConfirmDialog\":false}");
+        assertTrue(TestSupport.await(() -> paths().size() == 4));
+        assertEquals("/sdk/static/interstice", paths().get(3));
     }
 
     private List<String> paths() {
@@ -284,6 +296,28 @@ public class MraidCommandsTest {
         assertFalse(token.contains("\n"));
         assertEquals(activity.getPackageName(), value.getJSONObject("info").getString("package_name"));
         assertTrue(value.has("olr"));
+    }
+
+    @Test
+    public void initDataWritesTheLocationWithDotsInAnyLocale() throws Exception {
+        PackageInfo app = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        app.requestedPermissions = new String[] {"android.permission.ACCESS_FINE_LOCATION"};
+        app.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.5);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            TestSupport.finishPage(view);
+        } finally {
+            Locale.setDefault(given);
+        }
+        JSONObject location = events("mraidbridge", "initDataReady").get(0)
+                .getJSONObject("initData").getJSONObject("location");
+        assertEquals(30.25, location.getDouble("lat"), 0);
+        assertEquals(120.5, location.getDouble("lon"), 0);
     }
 
     @Test

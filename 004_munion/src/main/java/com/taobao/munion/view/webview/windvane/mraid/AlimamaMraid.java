@@ -273,7 +273,7 @@ public class AlimamaMraid extends JsPlugin {
 			JSONArray array = paramJson.optJSONArray("data");
 			String iframeId = paramJson.optString(IFRAMEID);
 			JSONObject dataJson = new JSONObject();
-			if (array.length() > 0) {
+			if (array != null && array.length() > 0) {
 				PackageManager pManager = mContext.getPackageManager();
 				List<PackageInfo> paklist = pManager.getInstalledPackages(0);
 				List<String> packageList = new ArrayList<String>();
@@ -381,6 +381,9 @@ public class AlimamaMraid extends JsPlugin {
 		String url = jsonObj.optString("url");
 		String title = jsonObj.optString("title");
 		JSONObject reportJson = jsonObj.optJSONObject("report");
+		if (reportJson == null) {
+			reportJson = new JSONObject();
+		}
 		String[] startUrls = toStringArr(reportJson.optJSONArray(DR_FLAGS[0]));
 		String[] pauseUrls = toStringArr(reportJson.optJSONArray(DR_FLAGS[2]));
 		String[] cancelUrls = toStringArr(reportJson.optJSONArray(DR_FLAGS[1]));

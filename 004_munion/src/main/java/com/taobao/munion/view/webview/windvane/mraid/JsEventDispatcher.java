@@ -167,7 +167,7 @@ public class JsEventDispatcher implements JsEventBridge {
         try {
             webView.loadUrl("javascript:window.mraidbridge.fireEvent('actionChange','{command:download,url:"
                     + escapeJsString(url)
-                    + "+,status:start,_iframeId:" + escapeJsString(iframeId) + "}');");
+                    + ",status:start,_iframeId:" + escapeJsString(iframeId) + "}');");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,7 +177,7 @@ public class JsEventDispatcher implements JsEventBridge {
         try {
             webView.loadUrl("javascript:window.mraidbridge.fireEvent('actionChange','{command:download,url:"
                     + escapeJsString(url)
-                    + "+,status:success,_iframeId:" + escapeJsString(iframeId) + "}');");
+                    + ",status:success,_iframeId:" + escapeJsString(iframeId) + "}');");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -187,7 +187,7 @@ public class JsEventDispatcher implements JsEventBridge {
         try {
             webView.loadUrl("javascript:window.mraidbridge.fireEvent('actionChange','{command:download,url:"
                     + escapeJsString(url)
-                    + "+,status:failed,_iframeId:" + escapeJsString(iframeId) + "}');");
+                    + ",status:failed,_iframeId:" + escapeJsString(iframeId) + "}');");
         } catch (Exception e) {
             e.printStackTrace();
         }

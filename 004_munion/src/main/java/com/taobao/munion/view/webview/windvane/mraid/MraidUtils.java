@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import com.taobao.munion.base.Log;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,7 +147,7 @@ public class MraidUtils {
                 lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 loc = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if (loc != null)
-                    return String.format(locFormat, loc.getLatitude(), loc.getLongitude(),
+                    return String.format(Locale.US, locFormat, loc.getLatitude(), loc.getLongitude(),
                             loc.getAccuracy(), loc.getAltitude(), loc.getProvider(), loc.getTime());
             }
 
@@ -154,7 +155,7 @@ public class MraidUtils {
                 lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 loc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (loc != null)
-                    return String.format(locFormat, loc.getLatitude(), loc.getLongitude(),
+                    return String.format(Locale.US, locFormat, loc.getLatitude(), loc.getLongitude(),
                             loc.getAccuracy(), loc.getAltitude(), loc.getProvider(), loc.getTime());
             }
             return "{}";

@@ -33,9 +33,9 @@ public class NetworkMonitor implements StateChangeCallback {
             receiver = new ConnectivityReceiver();
             filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            context.registerReceiver(receiver, filter);
         }
         refCount++;
-        context.registerReceiver(receiver, filter);
     }
 
     @Override

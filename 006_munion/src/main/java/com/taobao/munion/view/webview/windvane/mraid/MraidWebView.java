@@ -518,6 +518,9 @@ public class MraidWebView extends WindVaneWebView {
 				// RESIZED and the events fire right away, before the new size is applied.
 				@Override
 				public void onAnimationEnd(Animation animation) {
+					if (mViewState != ViewState.RESIZED) {
+						return;
+					}
 					ViewGroup.LayoutParams params = getLayoutParams();
 					int height;
 					int width;
