@@ -81,7 +81,7 @@ public class AppUtils {
     }
 
     public Location getLocation() {
-        return MraidUtils.getLastKnownLocation2(context);
+        return MraidUtils.getLastKnownLocation(context);
     }
 
     @SuppressWarnings("deprecation")

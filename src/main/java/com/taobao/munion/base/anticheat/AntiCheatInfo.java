@@ -47,8 +47,8 @@ public class AntiCheatInfo {
 		String deviceId = DeviceInfo.getDeviceId(context);  
 		String packageName = DeviceInfo.getPackageName(context);
 		String appName = DeviceInfo.getAppName(context);
-		long timstamps = System.currentTimeMillis();
-		int second = (int) (timstamps/1000);
+		long millis = System.currentTimeMillis();
+		int second = (int) (millis/1000);
 		int random = (int) (Math.random() * 9000 + 1000);
 
 		String idfa = "";//Android为空
@@ -79,11 +79,11 @@ public class AntiCheatInfo {
 				+ AND + RANDOM + EQUALS + random;
 		byte[] token = AesCipher.encrypt(strToken);
 		//使用android的base64
-		String toeknStr = Base64.encodeToString(token, Base64.DEFAULT);
+		String tokenStr = Base64.encodeToString(token, Base64.DEFAULT);
 		String jsonStr = "";
 		JSONObject json = new JSONObject();
 		try {
-			json.put(TOKEN, toeknStr);
+			json.put(TOKEN, tokenStr);
 			JSONObject info = new JSONObject();
 			info.put(IDFA, URLEncoder.encode(idfa, CHARSET_NAME));
 			info.put(BATTERY, battery);

@@ -69,11 +69,11 @@ public class BannerProvider extends MunionProvider<BannerEntity> {
         if ((ca_js = jobject.optJSONObject("ca")) != null) {
             Munion.setCa(BannerEntity.class, CacheType.CA, ca_js.toString());
             Map<String, String> map = new HashMap<String, String>();
-            Iterator<String> kets = ca_js.keys();
-            while (kets.hasNext()) {
+            Iterator<String> keys = ca_js.keys();
+            while (keys.hasNext()) {
                 // A key that throws is skipped and the remaining keys are still copied.
                 try {
-                    String key = kets.next();
+                    String key = keys.next();
                     map.put(key, ca_js.optString(key));
                 } catch (Exception e) {
                 }

@@ -39,8 +39,7 @@ public class JsonRequest extends Request<JSONObject> {
 	}
 
 	public JsonRequest(String url, ResponseListener listener) {
-		// method 0 is GET
-		this(0, url, null, listener);
+		this(Method.GET, url, null, listener);
 	}
 
 	@Override
@@ -76,24 +75,24 @@ public class JsonRequest extends Request<JSONObject> {
 	}
 
 	public String getBodyContentType() {
-		return this.getRequestUrl();
+		return this.getContentType();
 	}
 
 	public byte[] getBody() {
 		return this.getBodyBytes();
 	}
 
-	private String url;
+	private String contentType;
 	{
-		url = CONTENT_TYPE;
+		contentType = CONTENT_TYPE;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
 	}
 
-	public String getRequestUrl() {
-		return url;
+	public String getContentType() {
+		return contentType;
 	}
 
 	/**

@@ -149,7 +149,7 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
             addView(mraidView, layoutParams);
         }
         mraidView.setVisibility(VISIBLE);
-        mraidView.setmSlotId(response.getSlotId());
+        mraidView.setSlotId(response.getSlotId());
         mraidView.setStateChangeCallBackListener(new MraidWebView.StateChangeListener() {
 
             @Override

@@ -69,7 +69,7 @@ public class MraidView extends MraidWebView {
     /**
      * 模板已就绪时再次请求创意，ctx 为附加的上下文参数，可为 null。
      */
-    public void creativeReuqest(String ctx) {
+    public void creativeRequest(String ctx) {
         JsEventDispatcher.getInstance().fireCreativeRequest(this, ctx);
     }
 }

@@ -40,7 +40,7 @@ LoadCallback<InterstitialEntity> {
 	private MraidView mraidView;
 	RelativeLayout.LayoutParams mraidViewLayoutParams = new RelativeLayout.LayoutParams(
 			0, 0);
-	private MraidWebView.PlacementType state = MraidWebView.PlacementType.interstitial;
+	private MraidWebView.PlacementType placement = MraidWebView.PlacementType.interstitial;
 	
 	private OnStateChangeCallBackListener onStateChangeCallBackListener;
 	
@@ -81,7 +81,7 @@ LoadCallback<InterstitialEntity> {
 	private AdBaseInfo adInfo;
 	private long begintime;
 
-	private boolean isPageFinishd = false;
+	private boolean pageFinished = false;
 
 	private static final String pairSeparator = "&";
 	private static final String equalsSign = "=";
@@ -200,7 +200,7 @@ LoadCallback<InterstitialEntity> {
 			mraidView.setIsShowAd(true);
 			if (!TextUtils.isEmpty(url)) {
 				begintime = System.currentTimeMillis();
-				mraidView.creativeReuqest(null);
+				mraidView.creativeRequest(null);
 			} else {
 				Log.i("load ad");
 				begintime = System.currentTimeMillis();
@@ -253,7 +253,7 @@ LoadCallback<InterstitialEntity> {
 				} catch (Exception e) {
 					// the unencoded string is sent instead
 				}
-				mraidView.creativeReuqest(ctxparams);
+				mraidView.creativeRequest(ctxparams);
 				
 			} else {
 				Log.i("load ad");
@@ -302,8 +302,8 @@ LoadCallback<InterstitialEntity> {
 	public void onResponse(InterstitialEntity entity) {
 		mraidView.setId(webViewId);
 		mraidView.setIsShowAd(showAd);
-		mraidView.setmSlotId(entity.getSlotId());
-		mraidView.setPlacement(state);
+		mraidView.setSlotId(entity.getSlotId());
+		mraidView.setPlacement(placement);
 		mraidView.setBackgroundColor(0);
 		Map<String, String> labelMap = Munion.getCa(getContext());
 		if (labelMap != null && labelMap.size() > 0) {
@@ -368,9 +368,9 @@ LoadCallback<InterstitialEntity> {
 									.getBean("resource");
 							ImageView closeView = new ImageView(getContext());
 							closeView.setImageDrawable((Drawable)resourceManager.getResource("closebox.png"));
-							RelativeLayout.LayoutParams closIvParams = new RelativeLayout.LayoutParams(closeViewSizeReal/2, closeViewSizeReal/2);
-							closIvParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-							rv.addView(closeView, closIvParams);
+							RelativeLayout.LayoutParams closeIvParams = new RelativeLayout.LayoutParams(closeViewSizeReal/2, closeViewSizeReal/2);
+							closeIvParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+							rv.addView(closeView, closeIvParams);
 						}
 						setVisibility(View.VISIBLE);
 						if (onStateChangeCallBackListener != null) {
@@ -523,11 +523,11 @@ LoadCallback<InterstitialEntity> {
 	 * consistent value.
 	 */
 	private synchronized void setPageFinished(boolean pagefinish) {
-		this.isPageFinishd = pagefinish;
+		this.pageFinished = pagefinish;
 	}
 
 	private synchronized boolean isPageFinished() {
-		return isPageFinishd;
+		return pageFinished;
 	}
 
 	public void locationEnable(boolean enable) {

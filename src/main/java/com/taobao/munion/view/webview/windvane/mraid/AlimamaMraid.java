@@ -30,20 +30,20 @@ public class AlimamaMraid extends JsPlugin {
 
 	static final String[] DR_FLAGS = new String[] { "start", "cancel", "pause", "failed", "success" };
 
-	public void show(Object jswebview, String params) {
+	public void show(Object callInfo, String params) {
 		Log.i("alimamamraid mraid show", new Object[0]);
 		try {
-			MraidWebView webview = (MraidWebView) ((JsCallInfo) jswebview).webView;
+			MraidWebView webview = (MraidWebView) ((JsCallInfo) callInfo).webView;
 			JSONObject param = new JSONObject(params);
 			float deviceScale = 0;
 			Log.i("webview selfHidden = " + webview.selfHidden, new Object[0]);
 			if (!webview.selfHidden) {
-				MraidCommandHandler controller = getController((JsCallInfo) jswebview, params);
+				MraidCommandHandler controller = getController((JsCallInfo) callInfo, params);
 				deviceScale = controller.getDeviceScale();
 			}
 			webview.selfHidden = false;
 			param.put("olr", Float.valueOf(deviceScale));
-			JsEventDispatcher.getInstance().fireSspEvent(jswebview, "creativeReady", param.toString());
+			JsEventDispatcher.getInstance().fireSspEvent(callInfo, "creativeReady", param.toString());
 			webview.isShow = false;
 			if (webview.mStateChangeCallBack != null) {
 				webview.mStateChangeCallBack.onReady();
@@ -54,19 +54,19 @@ public class AlimamaMraid extends JsPlugin {
 		return;
 	}
 
-	public void hide(Object jswebview, String params) {
+	public void hide(Object callInfo, String params) {
 		Log.i("alimamamraid hide", new Object[0]);
 		try {
-			JsCallInfo webview = ((JsCallInfo) jswebview);
-			MraidCommandHandler controller = getController(webview, params);
-			controller.hideAd(webview);
+			JsCallInfo call = (JsCallInfo) callInfo;
+			MraidCommandHandler controller = getController(call, params);
+			controller.hideAd(call);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return;
 	}
 
-	public void open(Object jswebview, String params) {
+	public void open(Object callInfo, String params) {
 		Log.i("alimamamraid open" + params, new Object[0]);
 		try {
 			JSONObject object = new JSONObject(params);
@@ -81,50 +81,50 @@ public class AlimamaMraid extends JsPlugin {
 			if (!TextUtils.isEmpty(iframeId)) {
 				object1.put(IFRAMEID, iframeId);
 			}
-			JsEventDispatcher.getInstance().fireEventOnObject(jswebview, "actionChange", object1.toString());
+			JsEventDispatcher.getInstance().fireEventOnObject(callInfo, "actionChange", object1.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return;
 	}
 
-	public void expand(Object jswebview, String params) {
+	public void expand(Object callInfo, String params) {
 		Log.i("alimamamraid expand", new Object[0]);
 		try {
-			JsCallInfo webview = ((JsCallInfo) jswebview);
-			MraidCommandHandler controller = getController(webview, params);
-			controller.expandAd(webview, params);
+			JsCallInfo call = (JsCallInfo) callInfo;
+			MraidCommandHandler controller = getController(call, params);
+			controller.expandAd(call, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return;
 	}
 
-	public void close(Object jswebview, String params) {
+	public void close(Object callInfo, String params) {
 		Log.i("alimamamraid close", new Object[0]);
 		try {
-			JsCallInfo webview = ((JsCallInfo) jswebview);
-			MraidCommandHandler controller = getController(webview, params);
-			controller.closeAd(webview);
+			JsCallInfo call = (JsCallInfo) callInfo;
+			MraidCommandHandler controller = getController(call, params);
+			controller.closeAd(call);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return;
 	}
 
-	public void resize(Object jswebview, String params) {
+	public void resize(Object callInfo, String params) {
 		Log.i("alimamamraid resize", new Object[0]);
 		try {
-			JsCallInfo webview = ((JsCallInfo) jswebview);
-			MraidCommandHandler controller = getController(webview, params);
-			controller.resizeAd(webview, params);
+			JsCallInfo call = (JsCallInfo) callInfo;
+			MraidCommandHandler controller = getController(call, params);
+			controller.resizeAd(call, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return;
 	}
 
-	public void makeCall(Object jswebview, String params) {
+	public void makeCall(Object callInfo, String params) {
 		Log.i("alimamamraid makeCall" + params, new Object[0]);
 		try {
 			JSONObject object = new JSONObject(params);
@@ -140,14 +140,14 @@ public class AlimamaMraid extends JsPlugin {
 				object1.put(IFRAMEID, iframeId);
 			}
 			object1.put("number", number);
-			JsEventDispatcher.getInstance().fireEventOnObject(jswebview, "actionChange", object1.toString());
+			JsEventDispatcher.getInstance().fireEventOnObject(callInfo, "actionChange", object1.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return;
 	}
 
-	public void openMap(Object jswebview, String params) {
+	public void openMap(Object callInfo, String params) {
 		Log.i("alimamamraid openMap" + params, new Object[0]);
 		try {
 			JSONObject object = new JSONObject(params);
@@ -191,7 +191,7 @@ public class AlimamaMraid extends JsPlugin {
 			}
 			object1.put("POI", poi);
 			object1.put("fullscreen", fullscreen);
-			JsEventDispatcher.getInstance().fireEventOnObject(jswebview, "actionChange", object1.toString());
+			JsEventDispatcher.getInstance().fireEventOnObject(callInfo, "actionChange", object1.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -216,7 +216,7 @@ public class AlimamaMraid extends JsPlugin {
 		return ret;
 	}
 
-	public void sendSMS(Object jswebview, String params) {
+	public void sendSMS(Object callInfo, String params) {
 		Log.i("alimamamraid sendSMS" + params, new Object[0]);
 		try {
 			JSONObject paramJson = new JSONObject(params);
@@ -235,14 +235,14 @@ public class AlimamaMraid extends JsPlugin {
 			}
 			object1.put("to", to);
 			object1.put("body", body);
-			JsEventDispatcher.getInstance().fireEventOnObject(jswebview, "actionChange", object1.toString());
+			JsEventDispatcher.getInstance().fireEventOnObject(callInfo, "actionChange", object1.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return;
 	}
 
-	public void openBrowser(Object jswebview, String params) {
+	public void openBrowser(Object callInfo, String params) {
 		Log.i("alimamamraid openBrowser" + params, new Object[0]);
 		try {
 			JSONObject paramJson = new JSONObject(params);
@@ -258,14 +258,14 @@ public class AlimamaMraid extends JsPlugin {
 				object1.put(IFRAMEID, iframeId);
 			}
 			object1.put("url", toUrl);
-			JsEventDispatcher.getInstance().fireEventOnObject(jswebview, "actionChange", object1.toString());
+			JsEventDispatcher.getInstance().fireEventOnObject(callInfo, "actionChange", object1.toString());
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void checkAppInstalled(Object jswebview, String params) {
+	public void checkAppInstalled(Object callInfo, String params) {
 		Log.i("alimamamraid checkAppInstalled" + params, new Object[0]);
 		try {
 			JSONObject paramJson = new JSONObject(params);
@@ -302,14 +302,14 @@ public class AlimamaMraid extends JsPlugin {
 			if (!TextUtils.isEmpty(iframeId)) {
 				object1.put(IFRAMEID, iframeId);
 			}
-			JsEventDispatcher.getInstance().fireEventOnObject(jswebview, "cbFunc", object1.toString());
+			JsEventDispatcher.getInstance().fireEventOnObject(callInfo, "cbFunc", object1.toString());
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void download(Object jswebview, String params) {
+	public void download(Object callInfo, String params) {
 		String[] DR_FLAGS = new String[] { "start", "cancel", "pause", "failed", "success" };
 		Log.i("alimamamraid download" + params, new Object[0]);
 		try {
@@ -338,13 +338,13 @@ public class AlimamaMraid extends JsPlugin {
 
 			paramJson.put("command", "download");
 			paramJson.put("status", "start");
-			JsEventDispatcher.getInstance().fireEventOnObject(jswebview, "actionChange", paramJson.toString());
+			JsEventDispatcher.getInstance().fireEventOnObject(callInfo, "actionChange", paramJson.toString());
 		} catch (Exception e) {
 			android.util.Log.e("Munion", "下载出错啦！", e);
 		}
 	}
 
-	public void downloadFeedback(Object jswebview, String params) {
+	public void downloadFeedback(Object callInfo, String params) {
 		Log.i("alimamamraid downloadFeedback", new Object[0]);
 		try {
 			final JSONObject json = new JSONObject(params);
@@ -402,43 +402,43 @@ public class AlimamaMraid extends JsPlugin {
 		d.start();
 	}
 
-	public void creativeShow(Object jswebview, String params) {
+	public void creativeShow(Object callInfo, String params) {
 		Log.i("alimamamraid creativeshow", new Object[0]);
 		try {
-			JsCallInfo webview = ((JsCallInfo) jswebview);
-			MraidCommandHandler controller = getController(webview, params);
-			controller.showAd(webview);
+			JsCallInfo call = (JsCallInfo) callInfo;
+			MraidCommandHandler controller = getController(call, params);
+			controller.showAd(call);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	public void generateToken(Object jswebview, String paramString) {
+	public void generateToken(Object callInfo, String paramString) {
 		Log.i("alimamamraid generateToken", new Object[0]);
 		try {
-			MraidWebView webview = (MraidWebView) ((JsCallInfo) jswebview).webView;
-			String slotId = webview.getmSlotId();
+			MraidWebView webview = (MraidWebView) ((JsCallInfo) callInfo).webView;
+			String slotId = webview.getSlotId();
 			String antiCheatInfo = AntiCheatInfo.buildInfoJson(mContext, slotId);
 			JSONObject totalJson = new JSONObject(antiCheatInfo);
 			String tokenStr = totalJson.getString("token");
 			tokenStr = tokenStr.replaceAll("\n", "");
 			totalJson.put("token", tokenStr);
 			float deviceScale = 0;
-			MraidCommandHandler controller = getController((JsCallInfo) jswebview, paramString);
+			MraidCommandHandler controller = getController((JsCallInfo) callInfo, paramString);
 			deviceScale = controller.getDeviceScale();
 			totalJson.put("olr", Float.valueOf(deviceScale));
 			JSONObject callJson = new JSONObject();
 			callJson.put("value", totalJson);
 			Log.i("hide", "Token generated");
-			JsEventDispatcher.getInstance().callTokenSuccess(jswebview, callJson.toString());
+			JsEventDispatcher.getInstance().callTokenSuccess(callInfo, callJson.toString());
 		} catch (Exception e) {
 		}
 	}
 
-	public void throwError(Object jswebview, String params) {
+	public void throwError(Object callInfo, String params) {
 		try {
-			MraidWebView webview = (MraidWebView) ((JsCallInfo) jswebview).webView;
+			MraidWebView webview = (MraidWebView) ((JsCallInfo) callInfo).webView;
 			if (webview.mStateChangeCallBack != null) {
 				webview.mStateChangeCallBack.onError(null);
 			}
@@ -447,12 +447,12 @@ public class AlimamaMraid extends JsPlugin {
 		}
 	}
 
-	private MraidCommandHandler getController(JsCallInfo webview, String params) {
+	private MraidCommandHandler getController(JsCallInfo call, String params) {
 		MraidCommandHandler controller = null;
 		try {
-			controller = ((MraidWebView) webview.webView).getMraidController();
+			controller = ((MraidWebView) call.webView).getMraidController();
 			JSONObject jobj = new JSONObject(params);
-			webview.iframeId = jobj.optString("_iframeId");
+			call.iframeId = jobj.optString("_iframeId");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

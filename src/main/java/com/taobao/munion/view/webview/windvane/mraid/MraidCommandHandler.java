@@ -59,7 +59,7 @@ public class MraidCommandHandler implements StateChangeCallback {
                 + ",defaultPosition: { x:" + webView.getLeft() + ", y: " + webView.getTop()
                 + ", width: " + webView.getWidth() + ", height: " + webView.getHeight() + " },"
 
-                + " orientation:" + MraidUtils.getOrientation2(context) + ","
+                + " orientation:" + MraidUtils.getOrientation(context) + ","
                 + MraidUtils.getSupportedFeatures(context) + " }}";
         Log.i(initData);
         JsEventDispatcher.getInstance().fireEventOnObject(bridgeData, "initDataReady", initData);

@@ -108,7 +108,7 @@ public class MraidUtils {
         return networkSubType;
     }
 
-    public static Location getLastKnownLocation2(Context context) {
+    public static Location getLastKnownLocation(Context context) {
         try {
             if (context == null)
                 return null;
@@ -188,7 +188,7 @@ public class MraidUtils {
         }
     }
 
-    public static int getOrientation2(Context context) {
+    public static int getOrientation(Context context) {
         int currentOrientation = -1;
         try {
             WindowManager mWm = (WindowManager) context

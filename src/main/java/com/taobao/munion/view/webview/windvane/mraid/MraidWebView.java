@@ -920,11 +920,11 @@ public class MraidWebView extends WindVaneWebView {
 		}
 	}
 
-	public void setmSlotId(String slotId) {
+	public void setSlotId(String slotId) {
 		this.slotId = slotId;
 	}
 
-	public String getmSlotId() {
+	public String getSlotId() {
 		return this.slotId;
 	}
 

@@ -24,7 +24,7 @@ public class OrientationListener implements StateChangeCallback {
     }
 
     public void onOrientationChanged() {
-        String params = "{ orientation: " + MraidUtils.getOrientation2(context) + "}";
+        String params = "{ orientation: " + MraidUtils.getOrientation(context) + "}";
         jsDispatcher.fireEvent(webView, "orientationChange", params);
 
         sendCurrentSize();

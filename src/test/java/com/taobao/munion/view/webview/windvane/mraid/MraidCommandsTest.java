@@ -284,7 +284,7 @@ public class MraidCommandsTest {
     @Test
     public void generateTokenAnswersOnTheCallbackId() throws Exception {
         java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
-        view.setmSlotId("slot1");
+        view.setSlotId("slot1");
         assertTrue(TestSupport.prompt(view, "mraid://AlimamaMraid:77/generateToken?{}"));
         String head = "javascript:window.WindVane.onSuccess(77,";
         String last = TestSupport.lastJs(view);
