@@ -91,7 +91,6 @@ public abstract class MunionProvider<T extends MunionEntity> {
         if (sb.toString().endsWith("&")) {
             sb.deleteCharAt(sb.length() - 1); // 去掉最后一个&
         }
-        String url = sb.toString().replaceAll(" ", "");
-        return url;
+        return sb.toString().replaceAll(" ", "");
     }
 }

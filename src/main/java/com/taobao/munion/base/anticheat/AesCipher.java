@@ -21,8 +21,7 @@ public class AesCipher {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 
-			byte [] encrypted = cipher.doFinal(content.getBytes(CHARSET));
-			return encrypted;
+			return cipher.doFinal(content.getBytes(CHARSET));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -30,8 +30,7 @@ public class BannerProvider extends MunionProvider<BannerEntity> {
 
     @Override
     public JsonRequest createRequest(BannerEntity ad, ResponseListener l) throws MunionException {
-        final BannerRequest banner_req = new BannerRequest(buildUrl(ad), l);
-        return banner_req;
+        return new BannerRequest(buildUrl(ad), l);
     }
 
     public void setSize(String size) {

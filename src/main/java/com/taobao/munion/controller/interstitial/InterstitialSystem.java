@@ -23,27 +23,27 @@ public class InterstitialSystem extends MunionSSPApi<InterstitialEntity,Intersti
 	}
 
 	public void setTransparent(float transparency) {
-		((InterstitialProvider) provider).setTransparent(transparency);
+		provider.setTransparent(transparency);
 	}
 
 	public void setHierarchy(int hierarchy) {
-		((InterstitialProvider) provider).setHierarchy(hierarchy);
+		provider.setHierarchy(hierarchy);
 	}
 
 	public void setPty(String pty) {
-		((InterstitialProvider) provider).setPty(pty);
+		provider.setPty(pty);
 	}
 
 	public void setTitle(String tt) {
-		((InterstitialProvider) provider).setTitle(tt);
+		provider.setTitle(tt);
 	}
 
 	public void setDuration(String dur) {
-		((InterstitialProvider) provider).setDuration(dur);
+		provider.setDuration(dur);
 	}
 
 	public void setCategory(String ca) {
-		((InterstitialProvider) provider).setCategory(ca);
+		provider.setCategory(ca);
 	}
 
 }

@@ -44,14 +44,9 @@ public class ResourceBundleLoader extends AbstractLoader {
         } finally {
             // If a resolve call throws, later slots are still null and are skipped.
             if (iss != null) {
-                InputStream[] opened = iss;
-                int j = iss.length;
-                int i = 0;
-                while (i < j) {
-                    InputStream in = opened[i];
+                for (InputStream in : iss) {
                     if (in != null)
                         in.close();
-                    i++;
                 }
             }
         }

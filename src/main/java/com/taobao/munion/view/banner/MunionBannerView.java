@@ -246,7 +246,7 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
         // Nothing is sent until setMunionId has created the entity and the container is present.
         if (injector != null && adEntity != null) {
             BannerEntity ad = (BannerEntity) adEntity;
-            BannerSystem bannerSystem = (BannerSystem) injector.getBean("bannerSystem");
+            BannerSystem bannerSystem = injector.getBean("bannerSystem");
             // Transparency comes from the view alpha only when SDK_INT is above 11. Otherwise the
             // provider keeps its earlier or default value.
             bannerSystem.setHierarchy(1);

@@ -364,7 +364,7 @@ LoadCallback<InterstitialEntity> {
 							addView(rv, rvParams);
 							
 							Container inject = Munion.init(getContext().getApplicationContext());
-							resourceManager = (ResourceManager) inject
+							resourceManager = inject
 									.getBean("resource");
 							ImageView closeView = new ImageView(getContext());
 							closeView.setImageDrawable((Drawable)resourceManager.getResource("closebox.png"));
@@ -494,7 +494,7 @@ LoadCallback<InterstitialEntity> {
 	protected void loadSystem() {
 		if (injector != null && adEntity != null) {
 			InterstitialEntity entity = (InterstitialEntity) adEntity;
-			InterstitialSystem interstitialSystem = (InterstitialSystem) injector
+			InterstitialSystem interstitialSystem = injector
 					.getBean("interstitialSystem");
 			interstitialSystem.setHierarchy(1);
 			if (Build.VERSION.SDK_INT > 11) {

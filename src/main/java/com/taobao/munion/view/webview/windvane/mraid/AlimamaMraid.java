@@ -31,12 +31,12 @@ public class AlimamaMraid extends JsPlugin {
 	static final String[] DR_FLAGS = new String[] { "start", "cancel", "pause", "failed", "success" };
 
 	public void show(Object callInfo, String params) {
-		Log.i("alimamamraid mraid show", new Object[0]);
+		Log.i("alimamamraid mraid show");
 		try {
 			MraidWebView webview = (MraidWebView) ((JsCallInfo) callInfo).webView;
 			JSONObject param = new JSONObject(params);
 			float deviceScale = 0;
-			Log.i("webview selfHidden = " + webview.selfHidden, new Object[0]);
+			Log.i("webview selfHidden = " + webview.selfHidden);
 			if (!webview.selfHidden) {
 				MraidCommandHandler controller = getController((JsCallInfo) callInfo, params);
 				deviceScale = controller.getDeviceScale();
@@ -55,7 +55,7 @@ public class AlimamaMraid extends JsPlugin {
 	}
 
 	public void hide(Object callInfo, String params) {
-		Log.i("alimamamraid hide", new Object[0]);
+		Log.i("alimamamraid hide");
 		try {
 			JsCallInfo call = (JsCallInfo) callInfo;
 			MraidCommandHandler controller = getController(call, params);
@@ -67,7 +67,7 @@ public class AlimamaMraid extends JsPlugin {
 	}
 
 	public void open(Object callInfo, String params) {
-		Log.i("alimamamraid open" + params, new Object[0]);
+		Log.i("alimamamraid open" + params);
 		try {
 			JSONObject object = new JSONObject(params);
 			String url = object.optString("url");
@@ -89,7 +89,7 @@ public class AlimamaMraid extends JsPlugin {
 	}
 
 	public void expand(Object callInfo, String params) {
-		Log.i("alimamamraid expand", new Object[0]);
+		Log.i("alimamamraid expand");
 		try {
 			JsCallInfo call = (JsCallInfo) callInfo;
 			MraidCommandHandler controller = getController(call, params);
@@ -101,7 +101,7 @@ public class AlimamaMraid extends JsPlugin {
 	}
 
 	public void close(Object callInfo, String params) {
-		Log.i("alimamamraid close", new Object[0]);
+		Log.i("alimamamraid close");
 		try {
 			JsCallInfo call = (JsCallInfo) callInfo;
 			MraidCommandHandler controller = getController(call, params);
@@ -113,7 +113,7 @@ public class AlimamaMraid extends JsPlugin {
 	}
 
 	public void resize(Object callInfo, String params) {
-		Log.i("alimamamraid resize", new Object[0]);
+		Log.i("alimamamraid resize");
 		try {
 			JsCallInfo call = (JsCallInfo) callInfo;
 			MraidCommandHandler controller = getController(call, params);
@@ -125,7 +125,7 @@ public class AlimamaMraid extends JsPlugin {
 	}
 
 	public void makeCall(Object callInfo, String params) {
-		Log.i("alimamamraid makeCall" + params, new Object[0]);
+		Log.i("alimamamraid makeCall" + params);
 		try {
 			JSONObject object = new JSONObject(params);
 			String number = object.optString("number");
@@ -148,7 +148,7 @@ public class AlimamaMraid extends JsPlugin {
 	}
 
 	public void openMap(Object callInfo, String params) {
-		Log.i("alimamamraid openMap" + params, new Object[0]);
+		Log.i("alimamamraid openMap" + params);
 		try {
 			JSONObject object = new JSONObject(params);
 			String poi = object.optString("POI");
@@ -166,22 +166,22 @@ public class AlimamaMraid extends JsPlugin {
 			}
 			String iframeId = object.optString(IFRAMEID);
 
-			Log.i("lon:" + lon, new Object[0]);
-			Log.i("lat:" + lat, new Object[0]);
+			Log.i("lon:" + lon);
+			Log.i("lat:" + lat);
 			if (lon != null && lat != null) {
 				if (checkGoogleMap()) {
-					Log.i("is install google map", new Object[0]);
+					Log.i("is install google map");
 					Uri uri = Uri.parse("geo:" + lat + "," + lon);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					mContext.startActivity(intent);
 				} else {
-					Log.i("not install google map", new Object[0]);
+					Log.i("not install google map");
 					Uri uri = Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + lat + "," + lon + "");
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					mContext.startActivity(intent);
 				}
 			} else {
-				Log.i("lon or lat is null", new Object[0]);
+				Log.i("lon or lat is null");
 			}
 			JSONObject object1 = new JSONObject();
 			object1.put("command", "openMap");
@@ -204,7 +204,7 @@ public class AlimamaMraid extends JsPlugin {
 		boolean ret = false;
 		if (paklist != null) {
 			for (int i = 0; i < paklist.size(); i++) {
-				PackageInfo pak = (PackageInfo) paklist.get(i);
+				PackageInfo pak = paklist.get(i);
 				if (pak.versionName != null) {
 					if ("com.google.android.apps.maps".equals(pak.packageName)) {
 						ret = true;
@@ -217,7 +217,7 @@ public class AlimamaMraid extends JsPlugin {
 	}
 
 	public void sendSMS(Object callInfo, String params) {
-		Log.i("alimamamraid sendSMS" + params, new Object[0]);
+		Log.i("alimamamraid sendSMS" + params);
 		try {
 			JSONObject paramJson = new JSONObject(params);
 			String to = paramJson.optString("to");
@@ -243,7 +243,7 @@ public class AlimamaMraid extends JsPlugin {
 	}
 
 	public void openBrowser(Object callInfo, String params) {
-		Log.i("alimamamraid openBrowser" + params, new Object[0]);
+		Log.i("alimamamraid openBrowser" + params);
 		try {
 			JSONObject paramJson = new JSONObject(params);
 			String toUrl = paramJson.optString("url");
@@ -266,7 +266,7 @@ public class AlimamaMraid extends JsPlugin {
 	}
 
 	public void checkAppInstalled(Object callInfo, String params) {
-		Log.i("alimamamraid checkAppInstalled" + params, new Object[0]);
+		Log.i("alimamamraid checkAppInstalled" + params);
 		try {
 			JSONObject paramJson = new JSONObject(params);
 			String cbFuncId = paramJson.optString("cbFuncId");
@@ -310,8 +310,7 @@ public class AlimamaMraid extends JsPlugin {
 	}
 
 	public void download(Object callInfo, String params) {
-		String[] DR_FLAGS = new String[] { "start", "cancel", "pause", "failed", "success" };
-		Log.i("alimamamraid download" + params, new Object[0]);
+		Log.i("alimamamraid download" + params);
 		try {
 			JSONObject paramJson = new JSONObject(params);
 			String url = paramJson.optString("url");
@@ -345,7 +344,7 @@ public class AlimamaMraid extends JsPlugin {
 	}
 
 	public void downloadFeedback(Object callInfo, String params) {
-		Log.i("alimamamraid downloadFeedback", new Object[0]);
+		Log.i("alimamamraid downloadFeedback");
 		try {
 			final JSONObject json = new JSONObject(params);
 			boolean useConfirmDialog = json.optBoolean("useConfirmDialog", true);
@@ -373,7 +372,7 @@ public class AlimamaMraid extends JsPlugin {
 				download(json);
 			}
 		} catch (Exception e) {
-			Log.e(e, "", new Object[0]);
+			Log.e(e, "");
 		}
 	}
 
@@ -403,7 +402,7 @@ public class AlimamaMraid extends JsPlugin {
 	}
 
 	public void creativeShow(Object callInfo, String params) {
-		Log.i("alimamamraid creativeshow", new Object[0]);
+		Log.i("alimamamraid creativeshow");
 		try {
 			JsCallInfo call = (JsCallInfo) callInfo;
 			MraidCommandHandler controller = getController(call, params);
@@ -415,7 +414,7 @@ public class AlimamaMraid extends JsPlugin {
 	}
 
 	public void generateToken(Object callInfo, String paramString) {
-		Log.i("alimamamraid generateToken", new Object[0]);
+		Log.i("alimamamraid generateToken");
 		try {
 			MraidWebView webview = (MraidWebView) ((JsCallInfo) callInfo).webView;
 			String slotId = webview.getSlotId();
@@ -424,9 +423,8 @@ public class AlimamaMraid extends JsPlugin {
 			String tokenStr = totalJson.getString("token");
 			tokenStr = tokenStr.replaceAll("\n", "");
 			totalJson.put("token", tokenStr);
-			float deviceScale = 0;
 			MraidCommandHandler controller = getController((JsCallInfo) callInfo, paramString);
-			deviceScale = controller.getDeviceScale();
+			float deviceScale = controller.getDeviceScale();
 			totalJson.put("olr", Float.valueOf(deviceScale));
 			JSONObject callJson = new JSONObject();
 			callJson.put("value", totalJson);
@@ -466,8 +464,7 @@ public class AlimamaMraid extends JsPlugin {
 				list.add(in.get(i).toString());
 
 			}
-			String[] arr = list.toArray(new String[list.size()]);
-			return arr;
+			return list.toArray(new String[list.size()]);
 		} catch (Exception e) {
 			return new String[0];
 		}

@@ -207,7 +207,7 @@ public class MraidCommandHandler implements StateChangeCallback {
         if (d.x < 0)
             d.x = rPosition[0];
         if (d.y < 0)
-            d.y = rPosition[1] - 0;
+            d.y = rPosition[1];
         return d;
     }
 }

@@ -310,7 +310,7 @@ public class MraidUtils {
                         intValue = Integer.parseInt(value);
                     f.set(obj, intValue);
                 } else if (paramType.equals(TYPE_STRING)) {
-                    f.set(obj, (String) json.getString(name));
+                    f.set(obj, json.getString(name));
                 } else if (paramType.equals(TYPE_BOOLEAN)) {
                     f.set(obj, json.getBoolean(name));
                 } else if (paramType.equals(TYPE_FLOAT)) {
