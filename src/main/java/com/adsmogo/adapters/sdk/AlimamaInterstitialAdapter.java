@@ -57,7 +57,7 @@ public class AlimamaInterstitialAdapter extends AdsMogoAdapter {
 			// 全屏广告处理
 			if (adType == 128) {
 				startFullTimer();
-				dialog = new Dialog(activity, 16973840);
+				dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
 
 				interstitialView = new MunionInterstitialView(activity);
 				RelativeLayout rl = new RelativeLayout(activity);

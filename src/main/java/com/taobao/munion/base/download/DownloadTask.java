@@ -133,7 +133,7 @@ public class DownloadTask implements Runnable {
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(dirName, dirName,
                     NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(context, dirName);

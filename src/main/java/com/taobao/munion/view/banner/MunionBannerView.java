@@ -247,10 +247,10 @@ public class MunionBannerView extends MunionEntityView implements LoadCallback<B
         if (injector != null && adEntity != null) {
             BannerEntity ad = (BannerEntity) adEntity;
             BannerSystem bannerSystem = injector.getBean("bannerSystem");
-            // Transparency comes from the view alpha only when SDK_INT is above 11. Otherwise the
+            // Transparency comes from the view alpha only when SDK_INT is above HONEYCOMB (11). Otherwise the
             // provider keeps its earlier or default value.
             bannerSystem.setHierarchy(1);
-            if(Build.VERSION.SDK_INT>11) {
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) {
                 bannerSystem.setTransparent(this.getAlpha());
             }
             bannerSystem.loadWithSize(ad,size,this);

@@ -304,7 +304,7 @@ LoadCallback<InterstitialEntity> {
 		mraidView.setIsShowAd(showAd);
 		mraidView.setSlotId(entity.getSlotId());
 		mraidView.setPlacement(placement);
-		mraidView.setBackgroundColor(0);
+		mraidView.setBackgroundColor(Color.TRANSPARENT);
 		Map<String, String> labelMap = Munion.getCa(getContext());
 		if (labelMap != null && labelMap.size() > 0) {
 			CacheManager.getInstance().setCa(labelMap);
@@ -488,7 +488,7 @@ LoadCallback<InterstitialEntity> {
 
 	/**
 	 * Pushes context into the shared system before loading. Transparency comes from this view's
-	 * alpha only when SDK_INT > 11; otherwise the provider keeps its previous value.
+	 * alpha only when SDK_INT > HONEYCOMB (11); otherwise the provider keeps its previous value.
 	 */
 	@Override
 	protected void loadSystem() {
@@ -497,7 +497,7 @@ LoadCallback<InterstitialEntity> {
 			InterstitialSystem interstitialSystem = injector
 					.getBean("interstitialSystem");
 			interstitialSystem.setHierarchy(1);
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				interstitialSystem.setTransparent(getAlpha());
 			}
 			interstitialSystem.setPty(pty);

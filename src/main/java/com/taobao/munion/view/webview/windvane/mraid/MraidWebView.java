@@ -1,6 +1,7 @@
 package com.taobao.munion.view.webview.windvane.mraid;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -167,8 +168,8 @@ public class MraidWebView extends WindVaneWebView {
 		mraidController = new MraidCommandHandler(mContext, this);
 
 		webViewClient = new MraidWebViewClient();
-		// 0 is fully transparent, so the host layout shows through the ad page.
-		setBackgroundColor(0);
+		// Fully transparent, so the host layout shows through the ad page.
+		setBackgroundColor(Color.TRANSPARENT);
 		setWebViewClient(webViewClient);
 		setHorizontalScrollBarEnabled(false);
 		setVerticalScrollBarEnabled(false);
@@ -878,7 +879,7 @@ public class MraidWebView extends WindVaneWebView {
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_WEBVIEW);
 				layoutParams.setMargins(0, closeBtn.getHeight(), closeBtn.getWidth(), 0);
-				closeBtn.setImageResource(17301533);
+				closeBtn.setImageResource(android.R.drawable.ic_delete);
 				closeBtn.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						close();
