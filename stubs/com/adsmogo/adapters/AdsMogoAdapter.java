@@ -1,6 +1,7 @@
 /*
  * Stand-in for the mediation host's adapter base class (not the real host SDK): only what the
- * two adapters in 001_sdk use, plus the setters through which a host hands in its listeners.
+ * two adapters in com.adsmogo.adapters.sdk use, plus the setters through which a host hands in
+ * its listeners.
  * Its timers are real: one that runs out calls requestTimeOut().
  */
 package com.adsmogo.adapters;

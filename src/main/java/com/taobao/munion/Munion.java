@@ -156,10 +156,10 @@ public class Munion {
                         continue;
                     }
                     JSONObject mCaObj = new JSONObject(strJson);
-                    Iterator<String> caObj = mCaObj.keys();
-                    while(caObj.hasNext()){
+                    Iterator<String> caKeys = mCaObj.keys();
+                    while(caKeys.hasNext()){
                         try {
-                            String key = caObj.next();
+                            String key = caKeys.next();
                             // optString turns numbers, booleans and nested objects into their
                             // string form.
                             mCaValue.put(key,mCaObj.optString(key));

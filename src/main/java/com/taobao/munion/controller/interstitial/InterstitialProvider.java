@@ -92,7 +92,7 @@ public class InterstitialProvider extends MunionProvider<InterstitialEntity> {
 	@Override
 	public InterstitialEntity parseResponse(
 			InterstitialEntity entity, JSONObject response) {
-		String clickMonitor = response.optString("ru", "");
+		String templateUrl = response.optString("ru", "");
 		JSONObject label = response.optJSONObject("ca");
 		JSONObject rtParams = response.optJSONObject("rt");
 		entity.setTd(response.optString("td", ""));
@@ -127,7 +127,7 @@ public class InterstitialProvider extends MunionProvider<InterstitialEntity> {
 		// This is set even when "rt" is absent, so the entity gets whatever has accumulated so
 		// far.
 		entity.setRtParams(rtParamsMaps);
-		entity.setTemplateUrl(clickMonitor);
+		entity.setTemplateUrl(templateUrl);
 		return entity;
 	};
 	

@@ -102,9 +102,9 @@ public class DefaultJsBridge implements Handler.Callback, JsBridge {
         }
     }
 
-    protected void sendMessage(int wht, JsCallInfo info) {
+    protected void sendMessage(int what, JsCallInfo info) {
         Message msg = Message.obtain();
-        msg.what = wht;
+        msg.what = what;
         msg.obj = info;
         handler.sendMessage(msg);
     }
